@@ -1,0 +1,8 @@
+package com.quavora.batteruplite.app;
+
+/**
+ * Marker interface with no members, extended by activity contracts.
+ */
+public interface IActivityBase
+{	
+}
