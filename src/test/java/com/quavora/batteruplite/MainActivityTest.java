@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class MainActivityTest {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 		}
 		assertEquals(View.GONE, activity.findViewById(R.id.btnResumeGame).getVisibility());
+		assertTrue(flurryLogged("start session " + activity.getFlurryKey()));
 
 		Dialog welcome = ShadowDialog.getLatestDialog();
 		assertTrue(welcome.isShowing());
@@ -65,5 +67,15 @@ public class MainActivityTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(activity.getMarketUpgradeUri(), store.getData());
+		assertTrue(flurryLogged("event Upgrade Click"));
+	}
+
+	private static boolean flurryLogged(String start) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+			if (item.msg.startsWith(start)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
