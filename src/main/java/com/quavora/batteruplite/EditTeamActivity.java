@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.Contacts;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -149,7 +151,7 @@ public class EditTeamActivity extends ActivityBase {
 		btnAddPlayer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addPlayer();
+				playerAddModeDialog.show();
 			}
 		});
 
@@ -302,7 +304,19 @@ public class EditTeamActivity extends ActivityBase {
 
 	
 
+	/**
+	 * Reads the picked person's name and adds that player as addPlayer(Bundle) does.
+	 */
 	private void selectContact(Intent intent) {
+		final Cursor cursor = getContentResolver().query(intent.getData(), new String[] { Contacts.People.NAME }, null, null, null);
+		if (cursor != null && cursor.moveToFirst()) {
+			final Bundle playerInfo = new Bundle();
+			playerInfo.putString(PlayerItem.ColumnPlayerName, cursor.getString(cursor.getColumnIndex(Contacts.People.NAME)));
+			addPlayer(playerInfo);
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * Saves and loads Players rows. Only name, default position and team id are written.
+ * Saves and loads Players rows: name, nickname, jersey, default position and team id.
  */
 public class PlayerProvider extends DataProviderBase {
 
@@ -27,6 +27,8 @@ public class PlayerProvider extends DataProviderBase {
 
 		ContentValues values = new ContentValues();
 		values.put(PlayerItem.ColumnPlayerName, player.PlayerName);
+		values.put(PlayerItem.ColumnNickName, player.NickName);
+		values.put(PlayerItem.ColumnJersey, player.Jersey);
 		values.put(PlayerItem.ColumnDefaultPosition, position);
 		values.put(PlayerItem.ColumnTeamId, player.TeamId);
 
@@ -53,6 +55,8 @@ public class PlayerProvider extends DataProviderBase {
 
 			ContentValues values = new ContentValues();
 			values.put(PlayerItem.ColumnPlayerName, player.PlayerName);
+			values.put(PlayerItem.ColumnNickName, player.NickName);
+			values.put(PlayerItem.ColumnJersey, player.Jersey);
 			values.put(PlayerItem.ColumnDefaultPosition, position);
 			values.put(PlayerItem.ColumnTeamId, player.TeamId);
 			
