@@ -76,8 +76,9 @@ public class WalkDialog extends DialogBase
     	
     	btnCancel.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			//Undo the ball that brought up this dialog
-    			getAtBatController().undoAction(ActivityType.Ball);
+    			//Undo the ball that brought up this dialog (a hit by pitch was not brought up by one)
+    			if (!isHitByPitchDialog)
+    				getAtBatController().undoAction(ActivityType.Ball);
     			dismiss();
     		}
     	});
