@@ -262,8 +262,12 @@ public class StatsScreensTest {
 	@Test
 	public void gameRecapShowsTheSavedGamesBoxScore() throws InterruptedException {
 		ShortGame.play(app);
-		Intent intent = new Intent(app, ViewStatsGameSummaryActivity.class)
-				.putExtra("game_name", ShortGame.GAME).putExtra("team_name", ShortGame.TEAM);
+		ViewStatsActivity options = Robolectric.buildActivity(ViewStatsActivity.class).setup().get();
+		((Spinner) options.findViewById(R.id.cboStatsTypes)).setSelection(2);
+		ShadowLooper.idleMainLooper();
+		options.findViewById(R.id.btnViewStats).performClick();
+		Intent intent = shadowOf(options).getNextStartedActivity();
+		assertEquals(ShortGame.GAME, intent.getStringExtra("game_name"));
 		ViewStatsGameSummaryActivity activity = Robolectric.buildActivity(ViewStatsGameSummaryActivity.class, intent).setup().get();
 
 		assertEquals(ShortGame.GAME, ((TextView) activity.findViewById(R.id.txtGameName)).getText().toString());

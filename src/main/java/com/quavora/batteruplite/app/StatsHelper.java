@@ -35,10 +35,6 @@ public class StatsHelper {
 	
 	private HashMap<Long, boolean[]> teamStatsColumnPrefs = new HashMap<Long, boolean[]>();
 	
-	/**
-	 * Only TeamStats and SingleGameStats are registered. GameRecap has a name constant but no
-	 * entry, so lookups never return it.
-	 */
 	public HashMap<StatsCategory, String> Categories;
 	public ArrayList<String> CategoryNames;
 	private ApplicationEx context;
@@ -52,9 +48,11 @@ public class StatsHelper {
 		Categories = new HashMap<StatsHelper.StatsCategory, String>();
 		Categories.put(StatsCategory.TeamStats, CategoryTeamStats);
 		Categories.put(StatsCategory.SingleGameStats, CategorySingleGameStats);
+		Categories.put(StatsCategory.GameRecap, CategoryGameRecap);
 		CategoryNames = new ArrayList<String>();
 		CategoryNames.add(CategoryTeamStats);
 		CategoryNames.add(CategorySingleGameStats);
+		CategoryNames.add(CategoryGameRecap);
 	}
 
 	/**
