@@ -97,6 +97,9 @@ public class GameSummaryActivity extends ActivityBase {
         
         txtGameName.setText(getGameController().CurrentGameState.Game.Name);
         
+        // The half inning being played is saved by endCurrentGame only after these reads, so its
+        // summary is saved here first.
+        inningSummaryProvider.save(getGameController().CurrentGameState.InningSummary);
         InningSummaryItems innings = inningSummaryProvider.getByGame(getGameController().getCurrentGameId());
                 
         // Inning numbers run from 1 through LastInning inclusive. An inning with no summary gets

@@ -139,7 +139,12 @@ public class GameController
 			checkInningSide();
 		}
 		else
+		{
+			// Undoing the only play returns to the start of the game, without its runs or runners.
+			CurrentGameState.Reset();
 			reset();
+			CurrentGameState.restoreInningSummary(GameStateHistoryStack);
+		}
 	}
 
 	public void setCurrentTeam(TeamItem team)
@@ -637,12 +642,12 @@ public class GameController
 
 	public void truncateGameStateHistory()
 	{
-		gameStateProvider.truncate(GameStateHistoryStack);
+		gameStateProvider.truncate(GameStateHistoryStack, getCurrentGameId());
 	}
 	
 	public void truncatePlateAppearances()
 	{
-		plateAppearanceProvider.truncate(GameStateHistoryStack);
+		plateAppearanceProvider.truncate(GameStateHistoryStack, getCurrentGameId());
 	}
 
 	public void setFastCount(boolean isFastCount)

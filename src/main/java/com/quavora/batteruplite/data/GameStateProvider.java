@@ -18,8 +18,8 @@ public class GameStateProvider extends DataProviderBase
 	
 	/**
 	 * Clears the list first, so a game with no stored snapshots leaves it empty. Each entry starts
-	 * as a clone of the current state, and the stored fields are deserialized over it in ascending
-	 * GameOrder.
+	 * as a clone of the current state without its score and runners, and the stored fields, its
+	 * GameOrder and its inning's runs are restored over it in ascending GameOrder.
 	 */
 	public void restore(CopyOnWriteArrayList<GameState> gameStateHistoryStack, GameState currentGameState, TeamItem currentTeam)
 	{
@@ -42,9 +42,12 @@ public class GameStateProvider extends DataProviderBase
         		GameStateItem i = new GameStateItem(c);
         		
         		GameState freshState = currentGameState.Clone();
+        		freshState.Reset();
         		GameStateSerializer.deserialize(freshState, i.SerializedState);
         		PlayerActivitySerializer.deserialize(freshState.LastPlayerActivity, i.SerializedLastPlayerActivity, currentTeam);
+        		freshState.GameOrder = i.GameOrder;
         		gameStateHistoryStack.add(freshState);        		
+        		freshState.restoreInningSummary(gameStateHistoryStack);
         	}
         	while (c.moveToNext());
         }
@@ -89,11 +92,11 @@ public class GameStateProvider extends DataProviderBase
 	}
 	
 	/**
-	 * On a new thread, deletes this game's snapshots whose GameOrder is at or past the list size.
-	 * For example, with 5 entries, rows with order 5 and up are removed. The game id comes from
-	 * the first entry. An empty or null list deletes nothing.
+	 * On a new thread, deletes the game's snapshots whose GameOrder is at or past the list size.
+	 * For example, with 5 entries, rows with order 5 and up are removed, and with none, all of
+	 * them. A null list deletes nothing.
 	 */
-	public void truncate(CopyOnWriteArrayList<GameState> gameStateHistoryStack)
+	public void truncate(CopyOnWriteArrayList<GameState> gameStateHistoryStack, final long gameId)
 	{
 		final CopyOnWriteArrayList<GameState> finalGameStateHistoryStack = gameStateHistoryStack;
 		
@@ -102,13 +105,11 @@ public class GameStateProvider extends DataProviderBase
 			@Override
 			public void run() 
 			{
-				if (finalGameStateHistoryStack != null && finalGameStateHistoryStack.size() > 0)
+				if (finalGameStateHistoryStack != null)
 				{				
-					GameState gameState = finalGameStateHistoryStack.get(0);
-					
 					String whereClause = String.format("%1$s = %2$d AND %3$s >= %4$d",
 						GameStateItem.ColumnGameId,
-						gameState.Game.Id,
+						gameId,
 						GameStateItem.ColumnGameOrder,
 						finalGameStateHistoryStack.size());
 					

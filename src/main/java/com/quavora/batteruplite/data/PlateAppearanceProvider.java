@@ -210,22 +210,22 @@ public class PlateAppearanceProvider extends DataProviderBase {
 	
 	/**
 	 * Runs on a new thread. It keeps plays up to the newest state on the stack, the last element,
-	 * and deletes the rest of that game. With GameOrder 12, game_order 13 and above is deleted. A
-	 * null or empty stack deletes nothing.
+	 * and deletes the rest of that game. With GameOrder 12, game_order 13 and above is deleted, and
+	 * with an empty stack every play of the game. A null stack deletes nothing.
 	 */
-	public void truncate(final CopyOnWriteArrayList<GameState> gameStateHistoryStack) {
+	public void truncate(final CopyOnWriteArrayList<GameState> gameStateHistoryStack, final long gameId) {
 		
 		Runnable r = new Runnable() { public void run() { 
 		
-			if (gameStateHistoryStack != null && gameStateHistoryStack.size() > 0) {
+			if (gameStateHistoryStack != null) {
 	
-				GameState gameState = gameStateHistoryStack.get(gameStateHistoryStack.size()-1);
+				int gameOrder = gameStateHistoryStack.isEmpty() ? -1 : gameStateHistoryStack.get(gameStateHistoryStack.size()-1).GameOrder;
 	
 				String where = String.format("%1$s = %2$d AND %3$s > %4$d",
 						"game_id", 
-						gameState.Game.Id,
+						gameId,
 						"game_order",
-						gameState.GameOrder);
+						gameOrder);
 	
 				dbAdapter.getDb().delete("PlateAppearances", where, null);
 	

@@ -432,15 +432,15 @@ public class GameState {
 		if (CurrentInning.InningNumber > 1) {
 			GameState currentIteration;
 			GameState gameStateForPreviousRun = null;
-			// Walk back from the newest snapshot to the latest one from an earlier inning. This
-			// inning's runs are the score difference, e.g. newest 4-6 against 4-3 gives RunsHome 3
-			// and RunsAway 0. The stack must hold at least one snapshot here, or get(size - 1)
-			// throws. If no earlier inning is found, the summary's runs stay as they were.
+			// Walk back from the newest snapshot to the latest one from an inning before this
+			// state's. This inning's runs are the score difference, e.g. newest 4-6 against 4-3
+			// gives RunsHome 3 and RunsAway 0. The stack must hold at least one snapshot here, or
+			// get(size - 1) throws. If no earlier inning is found, the summary's runs stay as they were.
 			GameState lastGameState = gameStateHistoryStack
 					.get(gameStateHistoryStack.size() - 1); // last game state
 			for (int i = gameStateHistoryStack.size() - 1; i >= 0; i--) {
 				currentIteration = gameStateHistoryStack.get(i);
-				if (currentIteration.CurrentInning.InningNumber < lastGameState.CurrentInning.InningNumber) {
+				if (currentIteration.CurrentInning.InningNumber < CurrentInning.InningNumber) {
 					gameStateForPreviousRun = currentIteration;
 					break;
 				}
