@@ -1,0 +1,113 @@
+package com.quavora.batteruplite;
+
+import static com.quavora.batteruplite.InGameFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavora.batteruplite.objectmodel.Inning.InningSide;
+import com.quavora.batteruplite.objectmodel.PlayerActivityTypes.ActivityType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class InGameMenuTest {
+
+	@After
+	public void settle() throws InterruptedException {
+		waitForWrites();
+	}
+
+	private String currentBatterRow(GameInProgressActivity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.lvPlayers);
+		return (String) ((Map<?, ?>) list.getAdapter().getItem(0)).get("name");
+	}
+
+	@Test
+	public void retireSideAfterConfirmHandsTheInningToTheOpponent() {
+		GameInProgressActivity activity = startGame("Game 1", "Away");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemRetireInningSide));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("Are you sure you want to retire the current inning side?",
+				((TextView) confirm.findViewById(R.id.txtMessage)).getText().toString());
+		confirm.findViewById(R.id.btnOK).performClick();
+
+		assertEquals(InningSide.Bottom.toString(), gc().getInningSide());
+		assertEquals(0, gc().getNumberOuts());
+		assertEquals("Inning side retired manually", gc().GameStateHistoryStack.get(0).getActivitySummaryShort());
+		assertEquals(OpponentAtBatActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void skipBatterMovesTheOrderOnWithoutRecordingAPlay() {
+		GameInProgressActivity activity = startGame("Game 1", "Away");
+		assertEquals("Player 1", currentBatterRow(activity));
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemSkipBatter));
+
+		assertEquals("Player 2", currentBatterRow(activity));
+		assertEquals("Player 2", gc().getCurrentBatter().PlayerName);
+		assertEquals(0, gc().GameStateHistoryStack.size());
+	}
+
+	@Test
+	public void batterHistoryShowsUpgradeAndPlayByPlayListsPlaysByInning() throws Exception {
+		GameInProgressActivity activity = startGame("Game 1", "Away");
+		play(ActivityType.Triple);
+		threeOuts(false);
+		threeOuts(true);
+		play(ActivityType.HomeRun);
+		waitForWrites();
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemBatterHistory));
+		AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(upgrade.isShowing());
+		assertEquals("Play By Play is only available in the Premium version.  Click below to upgrade.",
+				shadowOf(upgrade).getMessage().toString());
+
+		PlayByPlaySummaryActivity playByPlay = Robolectric.buildActivity(PlayByPlaySummaryActivity.class).setup().get();
+		assertEquals(View.GONE, playByPlay.findViewById(R.id.txtNoActivity).getVisibility());
+		LinearLayout list = (LinearLayout) playByPlay.findViewById(R.id.layoutGameHistory);
+		assertEquals("1st Inning", ((TextView) list.getChildAt(0).findViewById(R.id.txtInning)).getText().toString());
+		assertEquals("Player 1 - Triple", ((TextView) list.getChildAt(1).findViewById(R.id.txtPlayerActivity)).getText().toString());
+		// four plays in the 1st (row, then separator and row), then the 2nd's heading and its home run
+		assertEquals("2nd Inning", ((TextView) list.getChildAt(8).findViewById(R.id.txtInning)).getText().toString());
+		assertEquals("Player 5 - Home Run", ((TextView) list.getChildAt(9).findViewById(R.id.txtPlayerActivity)).getText().toString());
+	}
+
+	@Test
+	public void homeLeavesTheGameResumableFromMemory() {
+		GameInProgressActivity activity = startGame("Game 1", "Away");
+		play(ActivityType.HomeRun);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemHome));
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btnResumeGame).getVisibility());
+		main.findViewById(R.id.btnResumeGame).performClick();
+		assertEquals(GameInProgressActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		GameInProgressActivity resumed = Robolectric.buildActivity(GameInProgressActivity.class).setup().get();
+		assertEquals("1", ((TextView) resumed.findViewById(R.id.txtScoreAway)).getText().toString());
+		assertEquals("Player 2", currentBatterRow(resumed));
+	}
+}
