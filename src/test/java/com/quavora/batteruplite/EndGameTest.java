@@ -47,7 +47,7 @@ public class EndGameTest {
 
 	@Test
 	public void endGameShowsTheBoxScoreByInningWithTheHalfInningBeingPlayed() {
-		startGame("Game 1", "Home");
+		startGame("Home");
 		opponent(ActivityType.ScoreRun);
 		threeOuts(true);
 		threeOuts(false);

@@ -4,23 +4,17 @@ import android.database.Cursor;
 
 import com.quavora.batteruplite.app.ApplicationEx;
 import com.quavora.batteruplite.app.GameController;
-import com.quavora.batteruplite.data.LineupItem;
-import com.quavora.batteruplite.data.LineupProvider;
 import com.quavora.batteruplite.data.PlayerItem;
-import com.quavora.batteruplite.data.TeamItem;
-import com.quavora.batteruplite.data.TeamProvider;
 import com.quavora.batteruplite.objectmodel.AtBatActivity;
 import com.quavora.batteruplite.objectmodel.GameState;
 import com.quavora.batteruplite.objectmodel.PlayerActivity;
 import com.quavora.batteruplite.objectmodel.PlayerActivityTypes.ActivityType;
-import com.quavora.batteruplite.objectmodel.PlayerPositions;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Sets up a game with the controller calls of GameOptionsActivity and SetLineupActivity, and makes plays the way the at-bat screens do. */
+/** Test set-up (not a test): starts a game through GameFixture and makes plays with the controller calls the at-bat screens make. */
 final class InGameFixture {
 	private InGameFixture() {}
 
@@ -32,40 +26,10 @@ final class InGameFixture {
 		return app().getGameController();
 	}
 
-	/** A nine-player team, a game named gameName at the given venue ("Home" or "Away"), the saved lineup, and the game screen that saving it starts. */
-	static GameInProgressActivity startGame(String gameName, String venue) {
-		TeamProvider teamProvider = new TeamProvider(app().getDbAdapter());
-		TeamItem team = new TeamItem("Tigers");
-		for (int i = 1; i <= 9; i++) {
-			PlayerItem player = new PlayerItem();
-			player.PlayerName = "Player " + i;
-			player.DefaultPosition = PlayerPositions.Position.values()[i];
-			team.addPlayer(player);
-		}
-		teamProvider.saveTeam(team);
-
-		// GameOptionsActivity.startGame
-		team = teamProvider.getTeams().getTeamByName("Tigers");
-		team.SetPlayers(teamProvider);
-		gc().initGameState();
-		gc().setCurrentTeam(team);
-		gc().setVenue(venue);
-		gc().setFastCount(false);
-		gc().startNewGame(gameName);
-
-		// SetLineupActivity: lineup from the team, saved, then set on the controller
-		LineupItem lineup = new LineupItem();
-		for (int i = 0; i < team.getPlayers().size(); i++) {
-			PlayerItem player = team.getPlayers().get(i);
-			player.BattingOrder = i + 1;
-			player.Position = player.DefaultPosition;
-			lineup.addPlayer(player);
-		}
-		lineup.TeamId = team.Id;
-		lineup.IsDefault = true;
-		new LineupProvider(app().getDbAdapter()).saveLineup(lineup);
-		gc().setCurrentLineup(lineup);
-		return Robolectric.buildActivity(GameInProgressActivity.class).setup().get();
+	/** GameFixture's team and game at the given venue ("Home" or "Away"), then the game screen that saving the lineup starts. */
+	static GameInProgressActivity startGame(String venue) {
+		GameFixture.startGame(venue, false);
+		return GameFixture.gameScreen().get();
 	}
 
 	/** The current batter's play as BatterHitActivity/BatterOutActivity.onComplete records it; runner types for occupied bases, first to third (Stay when left out). */

@@ -41,7 +41,7 @@ public class InGameMenuTest {
 
 	@Test
 	public void retireSideAfterConfirmHandsTheInningToTheOpponent() {
-		GameInProgressActivity activity = startGame("Game 1", "Away");
+		GameInProgressActivity activity = startGame("Away");
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemRetireInningSide));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure you want to retire the current inning side?",
@@ -57,20 +57,38 @@ public class InGameMenuTest {
 	}
 
 	@Test
+	public void opponentScreenMenuOpensUndoAndRetiresTheSide() {
+		startGame("Home");
+		opponent(ActivityType.ScoreRun);
+		OpponentAtBatActivity activity = Robolectric.buildActivity(OpponentAtBatActivity.class).setup().get();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemUndo));
+		assertEquals(UndoGameStateActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemRetireInningSide));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+
+		assertEquals("Bottom 1st, 0 Outs", gc().getInningShort() + ", " + gc().getNumberOutsShort());
+		assertEquals(GameInProgressActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void skipBatterMovesTheOrderOnWithoutRecordingAPlay() {
-		GameInProgressActivity activity = startGame("Game 1", "Away");
-		assertEquals("Player 1", currentBatterRow(activity));
+		GameInProgressActivity activity = startGame("Away");
+		assertEquals("Ann", currentBatterRow(activity));
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemSkipBatter));
 
-		assertEquals("Player 2", currentBatterRow(activity));
-		assertEquals("Player 2", gc().getCurrentBatter().PlayerName);
+		assertEquals("Bea", currentBatterRow(activity));
+		assertEquals("Bea", gc().getCurrentBatter().PlayerName);
 		assertEquals(0, gc().GameStateHistoryStack.size());
 	}
 
 	@Test
 	public void batterHistoryShowsUpgradeAndPlayByPlayListsPlaysByInning() throws Exception {
-		GameInProgressActivity activity = startGame("Game 1", "Away");
+		GameInProgressActivity activity = startGame("Away");
 		play(ActivityType.Triple);
 		threeOuts(false);
 		threeOuts(true);
@@ -87,15 +105,15 @@ public class InGameMenuTest {
 		assertEquals(View.GONE, playByPlay.findViewById(R.id.txtNoActivity).getVisibility());
 		LinearLayout list = (LinearLayout) playByPlay.findViewById(R.id.layoutGameHistory);
 		assertEquals("1st Inning", ((TextView) list.getChildAt(0).findViewById(R.id.txtInning)).getText().toString());
-		assertEquals("Player 1 - Triple", ((TextView) list.getChildAt(1).findViewById(R.id.txtPlayerActivity)).getText().toString());
+		assertEquals("Ann - Triple", ((TextView) list.getChildAt(1).findViewById(R.id.txtPlayerActivity)).getText().toString());
 		// four plays in the 1st (row, then separator and row), then the 2nd's heading and its home run
 		assertEquals("2nd Inning", ((TextView) list.getChildAt(8).findViewById(R.id.txtInning)).getText().toString());
-		assertEquals("Player 5 - Home Run", ((TextView) list.getChildAt(9).findViewById(R.id.txtPlayerActivity)).getText().toString());
+		assertEquals("Eve - Home Run", ((TextView) list.getChildAt(9).findViewById(R.id.txtPlayerActivity)).getText().toString());
 	}
 
 	@Test
 	public void homeLeavesTheGameResumableFromMemory() {
-		GameInProgressActivity activity = startGame("Game 1", "Away");
+		GameInProgressActivity activity = startGame("Away");
 		play(ActivityType.HomeRun);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemHome));
 		Intent home = shadowOf(activity).getNextStartedActivity();
@@ -108,6 +126,6 @@ public class InGameMenuTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		GameInProgressActivity resumed = Robolectric.buildActivity(GameInProgressActivity.class).setup().get();
 		assertEquals("1", ((TextView) resumed.findViewById(R.id.txtScoreAway)).getText().toString());
-		assertEquals("Player 2", currentBatterRow(resumed));
+		assertEquals("Bea", currentBatterRow(resumed));
 	}
 }

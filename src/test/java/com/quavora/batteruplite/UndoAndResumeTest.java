@@ -52,7 +52,7 @@ public class UndoAndResumeTest {
 
 	@Test
 	public void undoRollsTheLatestPlayBackAndDropsItsPlateAppearance() throws Exception {
-		startGame("Game 1", "Away");
+		startGame("Away");
 		play(ActivityType.Triple);
 		play(ActivityType.PopOut, ActivityType.ScoreRun);
 		assertEquals("1 - 0, Top 1st, 1 Out", gc().CurrentGameState.getShortSummary());
@@ -60,33 +60,33 @@ public class UndoAndResumeTest {
 		LinearLayout history = undoLatest();
 
 		assertEquals("0 - 0, Top 1st, 0 Outs", gc().CurrentGameState.getShortSummary());
-		assertEquals("Player 2", gc().getCurrentBatter().PlayerName);
+		assertEquals("Bea", gc().getCurrentBatter().PlayerName);
 		assertEquals(RunnersOnBase.Third, gc().getRunnersOnBase());
 		assertEquals(1, count("SELECT COUNT(*) FROM PlateAppearances"));
 		assertEquals(1, count("SELECT COUNT(*) FROM GameState"));
 		// the history screen now lists the triple alone, under its inning
 		assertEquals("Top 1st", text(history.getChildAt(0), R.id.txtInning));
-		assertEquals("Player 1 - Triple", text(history.getChildAt(1), R.id.txtPlayerActivity));
+		assertEquals("Ann - Triple", text(history.getChildAt(1), R.id.txtPlayerActivity));
 		assertEquals(2, history.getChildCount());
 	}
 
 	@Test
 	public void undoOfTheOnlyPlayReturnsToTheStartOfTheGame() throws Exception {
-		startGame("Game 1", "Away");
+		startGame("Away");
 		play(ActivityType.HomeRun);
 
 		undoLatest();
 
 		assertEquals("0 - 0, Top 1st, 0 Outs", gc().CurrentGameState.getShortSummary());
 		assertEquals(0, gc().CurrentGameState.InningSummary.RunsAway);
-		assertEquals("Player 1", gc().getCurrentBatter().PlayerName);
+		assertEquals("Ann", gc().getCurrentBatter().PlayerName);
 		assertEquals(0, count("SELECT COUNT(*) FROM PlateAppearances"));
 		assertEquals(0, count("SELECT COUNT(*) FROM GameState"));
 	}
 
 	@Test
 	public void resumeAfterProcessRestartRestoresTheGameAndUndoStillWorks() throws Exception {
-		startGame("Game 1", "Away");
+		startGame("Away");
 		play(ActivityType.Triple);
 		play(ActivityType.PopOut, ActivityType.ScoreRun);
 		play(ActivityType.PopOut);
@@ -106,13 +106,13 @@ public class UndoAndResumeTest {
 
 		assertEquals("1 - 1, Top 2nd, 0 Outs", gc().CurrentGameState.getShortSummary());
 		assertEquals(RunnersOnBase.FirstAndSecond, gc().getRunnersOnBase());
-		assertEquals("Player 7", gc().getCurrentBatter().PlayerName);
+		assertEquals("Gus", gc().getCurrentBatter().PlayerName);
 		assertEquals(10, gc().GameStateHistoryStack.size());
 
 		undoLatest();
 
 		assertEquals(RunnersOnBase.First, gc().getRunnersOnBase());
-		assertEquals("Player 6", gc().getCurrentBatter().PlayerName);
+		assertEquals("Fay", gc().getCurrentBatter().PlayerName);
 		assertEquals("1 - 1, Top 2nd, 0 Outs", gc().CurrentGameState.getShortSummary());
 		// only the undone single's plate appearance is gone
 		assertEquals(5, count("SELECT COUNT(*) FROM PlateAppearances"));
@@ -120,8 +120,8 @@ public class UndoAndResumeTest {
 	}
 
 	@Test
-	public void resumeInALaterInningKeepsEachInningsRunsInItsOwnColumn() throws Exception {
-		startGame("Game 1", "Away");
+	public void resumeInALaterInningCreditsEachInningsRunsToThatInning() throws Exception {
+		startGame("Away");
 		play(ActivityType.HomeRun);
 		threeOuts(false);
 		threeOuts(true);
