@@ -81,7 +81,9 @@ public class SelectTeamActivity extends ActivityBase {
 				//get team from CACHE
 				TeamItem team = getAppCache().getTeams().getTeamByName(selectedValue);
 				// The team comes from the app cache, not from teamProvider, which fills the
-				// spinner. The selected name must exist in the cache.
+				// spinner. The selected name must exist in the cache. Its players are loaded from
+				// the database, since cached teams carry none.
+				team.SetPlayers(teamProvider);
 				getAppContext().getGameController().setCurrentTeam(team);
 				
 				Intent i = new Intent(SelectTeamActivity.this, SelectLineupActivity.class);
