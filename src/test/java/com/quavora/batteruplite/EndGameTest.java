@@ -46,7 +46,7 @@ public class EndGameTest {
 	}
 
 	@Test
-	public void endGameShowsTheBoxScoreByInningWithTheHalfInningBeingPlayed() {
+	public void endGameShowsTheBoxScoreByInningWithTheHalfInningBeingPlayed() throws InterruptedException {
 		startGame("Home");
 		opponent(ActivityType.ScoreRun);
 		threeOuts(true);

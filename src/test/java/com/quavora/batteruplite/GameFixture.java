@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 final class GameFixture {
 
+	static final String TEAM = "Tigers";
+	static final String GAME = "Game 1";
 	static final String[] NAMES = { "Ann", "Bea", "Cat", "Dot", "Eve", "Fay", "Gus" };
 
 	private GameFixture() {
@@ -42,25 +44,31 @@ final class GameFixture {
 		return app().getGameController();
 	}
 
-	/** Team, venue ("Home" or "Away") and fast count as GameOptionsActivity; lineup as SetLineupActivity. */
-	static void startGame(String venue, boolean fastCount) {
-		TeamProvider teamProvider = new TeamProvider(app().getDbAdapter());
-		TeamItem newTeam = new TeamItem("Tigers");
+	/** The team of seven saved as EditTeamActivity saves it, with no game played. */
+	static TeamItem saveTeam() {
+		TeamItem newTeam = new TeamItem(TEAM);
 		for (String name : NAMES) {
 			PlayerItem player = new PlayerItem();
 			player.PlayerName = name;
 			player.DefaultPosition = PlayerPositions.Position.Pitcher;
 			newTeam.addPlayer(player);
 		}
-		teamProvider.saveTeam(newTeam);
+		new TeamProvider(app().getDbAdapter()).saveTeam(newTeam);
+		app().getAppCache().refreshTeamsCache();
+		return newTeam;
+	}
 
-		TeamItem team = teamProvider.getTeam("Tigers");
+	/** Team, venue ("Home" or "Away") and fast count as GameOptionsActivity; lineup as SetLineupActivity. */
+	static void startGame(String venue, boolean fastCount) {
+		saveTeam();
+		TeamProvider teamProvider = new TeamProvider(app().getDbAdapter());
+		TeamItem team = teamProvider.getTeam(TEAM);
 		team.SetPlayers(teamProvider);
 		game().initGameState();
 		game().setCurrentTeam(team);
 		game().setVenue(venue);
 		game().setFastCount(fastCount);
-		game().startNewGame("Game 1");
+		game().startNewGame(GAME);
 
 		LineupItem lineup = new LineupItem();
 		ArrayList<PlayerItem> players = game().getCurrentTeam().getPlayers();

@@ -33,12 +33,22 @@ final class InGameFixture {
 	}
 
 	/** The current batter's play as BatterHitActivity/BatterOutActivity.onComplete records it; runner types for occupied bases, first to third (Stay when left out). */
-	static void play(ActivityType batterType, ActivityType... runnerTypes) {
+	static void play(ActivityType batterType, ActivityType... runnerTypes) throws InterruptedException {
+		play(batterType, ActivityType.None, runnerTypes);
+	}
+
+	/** An out with the confirm dialog's sacrifice box ticked. */
+	static void sacrifice(ActivityType batterType, ActivityType... runnerTypes) throws InterruptedException {
+		play(batterType, ActivityType.SacrificeHit, runnerTypes);
+	}
+
+	private static void play(ActivityType batterType, ActivityType extra, ActivityType[] runnerTypes) throws InterruptedException {
 		GameController gc = gc();
 		GameState newGameState = new GameState();
 		AtBatActivity atBat = new AtBatActivity();
 		PlayerItem batter = gc.getCurrentBatter();
 		atBat.BatterActivity = new PlayerActivity(batter, batterType);
+		atBat.BatterActivity.ActivityTypeExtra = extra;
 		newGameState.setPlayerOnBase(batter, batterType);
 		PlayerItem[] runners = { gc.CurrentGameState.getRunnerOnFirst(), gc.CurrentGameState.getRunnerOnSecond(), gc.CurrentGameState.getRunnerOnThird() };
 		int r = 0;
@@ -53,6 +63,8 @@ final class InGameFixture {
 		}
 		gc.updateGameState(newGameState);
 		gc.processAtBatActivity(atBat);
+		// the next play's run and RBI credit needs this play's row, written on a thread of its own
+		waitForWrites();
 		// the side check and save the at-bat screen makes when it is back in front
 		gc.isOpponentAtBat();
 		gc.saveGameState();
@@ -68,7 +80,7 @@ final class InGameFixture {
 	}
 
 	/** Three outs for the side at bat. */
-	static void threeOuts(boolean opponent) {
+	static void threeOuts(boolean opponent) throws InterruptedException {
 		for (int i = 0; i < 3; i++) {
 			if (opponent)
 				opponent(ActivityType.Out);

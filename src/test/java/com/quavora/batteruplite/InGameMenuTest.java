@@ -112,7 +112,7 @@ public class InGameMenuTest {
 	}
 
 	@Test
-	public void homeLeavesTheGameResumableFromMemory() {
+	public void homeLeavesTheGameResumableFromMemory() throws InterruptedException {
 		GameInProgressActivity activity = startGame("Away");
 		play(ActivityType.HomeRun);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemHome));

@@ -42,7 +42,7 @@ public class StatsRulesTest {
 
 	@Test
 	public void statsHelperCountsEachActivityType() {
-		TeamItem team = ShortGame.makeTeam(app);
+		TeamItem team = GameFixture.saveTeam();
 		long playerId = team.getPlayers().get(0).Id;
 		long gameId = new GameProvider(app.getDbAdapter()).insertNewGame(ShortGame.GAME, team.Id).Id;
 		PlateAppearanceProvider provider = new PlateAppearanceProvider(app.getDbAdapter());
@@ -76,7 +76,7 @@ public class StatsRulesTest {
 		HashMap<Long, PlayerStatsLine> stats = app.getStatsHelper().getTeamStats(team.Id, 0);
 		assertEquals(1, stats.size());
 		PlayerStatsLine line = stats.get(playerId);
-		assertEquals(ShortGame.PLAYERS[0], line.PlayerName);
+		assertEquals(GameFixture.NAMES[0], line.PlayerName);
 		assertEquals(ShortGame.TEAM, line.TeamName);
 		assertEquals(1, line.getNumberOfGames());
 		// walk, hit by pitch, sacrifice and steal are no at bat; a fielder's choice is no hit
@@ -133,7 +133,7 @@ public class StatsRulesTest {
 		assertEquals("", TeamStatsColumns.serialize(new boolean[3]));
 
 		// a team without a choice gets the defaults; a choice is saved with the team
-		TeamItem team = ShortGame.makeTeam(app);
+		TeamItem team = GameFixture.saveTeam();
 		assertArrayEquals(TeamStatsColumns.DefaultColumnPreferences, app.getStatsHelper().getTeamStatsColumnPreferences(team));
 		app.getStatsHelper().saveTeamStatsColumnPreferences(team, prefs);
 		TeamItem stored = new TeamProvider(app.getDbAdapter()).getTeam(ShortGame.TEAM);

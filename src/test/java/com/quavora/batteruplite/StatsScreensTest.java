@@ -60,7 +60,7 @@ public class StatsScreensTest {
 	}
 
 	private ViewStatsByTeamActivity teamStats() throws InterruptedException {
-		ShortGame.play(app);
+		ShortGame.play();
 		Intent intent = new Intent(app, ViewStatsByTeamActivity.class).putExtra("team_name", ShortGame.TEAM);
 		return Robolectric.buildActivity(ViewStatsByTeamActivity.class, intent).setup().get();
 	}
@@ -93,7 +93,7 @@ public class StatsScreensTest {
 
 	@Test
 	public void teamStatsTableShowsEachBattersLine() throws InterruptedException {
-		ShortGame.play(app);
+		ShortGame.play();
 		// StatsController starts the options screen with a null team_name
 		Intent options = new Intent(app, ViewStatsActivity.class).putExtra("team_name", (String) null);
 		ViewStatsActivity activity = Robolectric.buildActivity(ViewStatsActivity.class, options).setup().get();
@@ -119,13 +119,13 @@ public class StatsScreensTest {
 		}
 		HashSet<List<String>> expected = new HashSet<List<String>>();
 		for (String line : new String[] {
-				"Ann,Sox,1,1,1,0,1,0,0,0,1,0,0,0,0,0,1.000,1.000,1.000",
-				"Bea,Sox,1,1,1,1,0,0,0,1,1,2,0,0,0,0,1.000,1.000,4.000",
-				"Cal,Sox,1,0,0,0,0,0,0,0,1,0,0,1,0,0,-,1.000,-",
-				"Dee,Sox,1,1,0,0,0,0,0,0,0,0,0,0,0,1,0.000,0.000,0.000",
-				"Eve,Sox,1,1,1,1,0,1,0,0,0,0,0,0,0,0,1.000,1.000,2.000",
-				"Fay,Sox,1,0,0,0,0,0,0,0,0,1,0,0,0,0,-,-,-",
-				"Gus,Sox,1,1,0,0,0,0,0,0,0,0,0,0,0,0,0.000,0.000,0.000" }) {
+				"Ann,Tigers,1,1,1,0,1,0,0,0,1,0,0,0,0,0,1.000,1.000,1.000",
+				"Bea,Tigers,1,1,1,1,0,0,0,1,1,2,0,0,0,0,1.000,1.000,4.000",
+				"Cat,Tigers,1,0,0,0,0,0,0,0,1,0,0,1,0,0,-,1.000,-",
+				"Dot,Tigers,1,1,0,0,0,0,0,0,0,0,0,0,0,1,0.000,0.000,0.000",
+				"Eve,Tigers,1,1,1,1,0,1,0,0,0,0,0,0,0,0,1.000,1.000,2.000",
+				"Fay,Tigers,1,0,0,0,0,0,0,0,0,1,0,0,0,0,-,-,-",
+				"Gus,Tigers,1,1,0,0,0,0,0,0,0,0,0,0,0,0,0.000,0.000,0.000" }) {
 			expected.add(Arrays.asList(line.split(",")));
 		}
 		assertEquals(expected, rows);
@@ -167,16 +167,16 @@ public class StatsScreensTest {
 
 		String toast = ShadowToast.getTextOfLatestToast();
 		String filename = toast.replace("Saved ", "").replace(" to your SD card successfully", "");
-		assertTrue(filename, filename.matches("Sox_\\d{4}\\w{3}\\d{2}\\.csv"));
+		assertTrue(filename, filename.matches("Tigers_\\d{4}\\w{3}\\d{2}\\.csv"));
 		List<String> lines = Files.readAllLines(new File(app.getStorageDirectory(), filename).toPath(), Charset.defaultCharset());
 		assertEquals(12, lines.size());
-		assertEquals("Team Stats for Sox,,,,,,,,,,,,,,,,,,,,", lines.get(0));
+		assertEquals("Team Stats for Tigers,,,,,,,,,,,,,,,,,,,,", lines.get(0));
 		assertEquals("Player,G,AB,R,H,1B,2B,3B,HR,RBI,SO,BB,HBP,SB,FC,SAC,LoB,RoE,AVG,OBP,SLG", lines.get(2));
 		assertEquals(new HashSet<String>(Arrays.asList(
 				"Ann,1,1,1,1,1,0,0,0,0,0,0,0,0,0,0,0,0,1.000,1.000,1.000",
 				"Bea,1,1,1,1,0,0,0,1,2,0,0,0,0,0,0,0,0,1.000,1.000,4.000",
-				"Cal,1,0,1,0,0,0,0,0,0,0,1,0,0,0,0,0,0,-,1.000,-",
-				"Dee,1,1,0,0,0,0,0,0,0,1,0,0,0,0,0,0,0,0.000,0.000,0.000",
+				"Cat,1,0,1,0,0,0,0,0,0,0,1,0,0,0,0,0,0,-,1.000,-",
+				"Dot,1,1,0,0,0,0,0,0,0,1,0,0,0,0,0,0,0,0.000,0.000,0.000",
 				"Eve,1,1,0,1,0,1,0,0,0,0,0,0,0,0,0,0,0,1.000,1.000,2.000",
 				"Fay,1,0,0,0,0,0,0,0,1,0,0,0,0,0,1,0,0,-,-,-",
 				"Gus,1,1,0,0,0,0,0,0,0,0,0,0,0,0,0,1,0,0.000,0.000,0.000")),
@@ -202,7 +202,7 @@ public class StatsScreensTest {
 
 	@Test
 	public void deleteGameAsksThenRemovesTheGame() throws InterruptedException {
-		ShortGame.play(app);
+		ShortGame.play();
 		ViewStatsActivity activity = Robolectric.buildActivity(ViewStatsActivity.class).setup().get();
 		Spinner games = (Spinner) activity.findViewById(R.id.cboGames);
 		((Spinner) activity.findViewById(R.id.cboStatsTypes)).setSelection(1);
@@ -232,7 +232,7 @@ public class StatsScreensTest {
 
 	@Test
 	public void withNoTeamThatPlayedTheNoTeamsScreenLeadsHome() {
-		ShortGame.makeTeam(app);
+		GameFixture.saveTeam();
 		ViewStatsActivity activity = Robolectric.buildActivity(ViewStatsActivity.class).setup().get();
 		assertNull(activity.findViewById(R.id.cboTeams));
 		activity.findViewById(R.id.btnHome).performClick();
@@ -241,7 +241,7 @@ public class StatsScreensTest {
 
 	@Test
 	public void aTeamWithoutGamesShowsTheNoGamesScreen() {
-		ShortGame.makeTeam(app);
+		GameFixture.saveTeam();
 		Intent intent = new Intent(app, ViewStatsByTeamActivity.class).putExtra("team_name", ShortGame.TEAM);
 		ViewStatsByTeamActivity activity = Robolectric.buildActivity(ViewStatsByTeamActivity.class, intent).setup().get();
 		assertEquals(ShortGame.TEAM, ((TextView) activity.findViewById(R.id.txtTeamName)).getText().toString());
@@ -261,7 +261,7 @@ public class StatsScreensTest {
 
 	@Test
 	public void gameRecapShowsTheSavedGamesBoxScore() throws InterruptedException {
-		ShortGame.play(app);
+		ShortGame.play();
 		ViewStatsActivity options = Robolectric.buildActivity(ViewStatsActivity.class).setup().get();
 		((Spinner) options.findViewById(R.id.cboStatsTypes)).setSelection(2);
 		ShadowLooper.idleMainLooper();
