@@ -46,8 +46,13 @@ final class GameFixture {
 
 	/** The team of seven saved as EditTeamActivity saves it, with no game played. */
 	static TeamItem saveTeam() {
-		TeamItem newTeam = new TeamItem(TEAM);
-		for (String name : NAMES) {
+		return saveTeam(TEAM, NAMES);
+	}
+
+	/** A team of these players, each a Pitcher by default, saved as EditTeamActivity saves it. */
+	static TeamItem saveTeam(String teamName, String... players) {
+		TeamItem newTeam = new TeamItem(teamName);
+		for (String name : players) {
 			PlayerItem player = new PlayerItem();
 			player.PlayerName = name;
 			player.DefaultPosition = PlayerPositions.Position.Pitcher;

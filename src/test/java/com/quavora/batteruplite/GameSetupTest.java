@@ -46,17 +46,13 @@ public class GameSetupTest {
 		return (ApplicationEx) RuntimeEnvironment.getApplication();
 	}
 
-	/** Saves team "Red" with players P1..Pn, each Pitcher by default, through the app's provider. */
+	/** Saves team "Red" with players P1..Pn. */
 	private TeamItem saveTeam(int players) {
-		TeamItem team = new TeamItem("Red");
-		for (int i = 1; i <= players; i++) {
-			PlayerItem player = new PlayerItem();
-			player.PlayerName = "P" + i;
-			player.DefaultPosition = Position.Pitcher;
-			team.addPlayer(player);
+		String[] names = new String[players];
+		for (int i = 0; i < players; i++) {
+			names[i] = "P" + (i + 1);
 		}
-		new TeamProvider(app().getDbAdapter()).saveTeam(team);
-		return team;
+		return GameFixture.saveTeam("Red", names);
 	}
 
 	private GameOptionsActivity options() {

@@ -19,7 +19,6 @@ import com.quavora.batteruplite.data.LineupItem;
 import com.quavora.batteruplite.data.LineupProvider;
 import com.quavora.batteruplite.data.PlayerItem;
 import com.quavora.batteruplite.data.TeamItem;
-import com.quavora.batteruplite.data.TeamProvider;
 import com.quavora.batteruplite.objectmodel.PlayerPositions.Position;
 
 import org.junit.Before;
@@ -42,16 +41,7 @@ public class OlderLineupScreensTest {
 	@Before
 	public void saveTeam() {
 		app = (ApplicationEx) RuntimeEnvironment.getApplication();
-		team = new TeamItem("Tigers");
-		for (String name : new String[] { "Ann", "Bob" }) {
-			PlayerItem player = new PlayerItem();
-			player.PlayerName = name;
-			player.DefaultPosition = Position.Pitcher;
-			player.Position = Position.Pitcher;
-			team.addPlayer(player);
-		}
-		new TeamProvider(app.getDbAdapter()).saveTeam(team);
-		app.getAppCache().refreshTeamsCache();
+		team = GameFixture.saveTeam("Tigers", "Ann", "Bob");
 		app.getGameController().initGameState();
 	}
 
@@ -88,7 +78,9 @@ public class OlderLineupScreensTest {
 		LineupProvider lineups = new LineupProvider(app.getDbAdapter());
 		LineupItem saved = new LineupItem();
 		saved.Name = "Opening Day";
-		saved.addPlayer(team.getPlayers().get(0));
+		PlayerItem ann = team.getPlayers().get(0);
+		ann.Position = ann.DefaultPosition;
+		saved.addPlayer(ann);
 		lineups.saveLineup(saved);
 		shadowOf(activity).receiveResult(create, Activity.RESULT_OK, null);
 		assertEquals(LinearLayout.VISIBLE, activity.findViewById(R.id.layoutSelectLineup).getVisibility());

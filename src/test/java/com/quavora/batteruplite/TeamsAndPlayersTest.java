@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.quavora.batteruplite.app.ApplicationEx;
 import com.quavora.batteruplite.data.PlayerItem;
-import com.quavora.batteruplite.data.TeamItem;
 import com.quavora.batteruplite.data.TeamProvider;
 import com.quavora.batteruplite.objectmodel.PlayerPositions;
 
@@ -57,16 +56,6 @@ public class TeamsAndPlayersTest {
 
 	private static TeamProvider teams() {
 		return new TeamProvider(((ApplicationEx) RuntimeEnvironment.getApplication()).getDbAdapter());
-	}
-
-	/** Saves a team with one player (Ann, Pitcher) the way EditTeamActivity saves it. */
-	private static void saveTeam(String name) {
-		TeamItem team = new TeamItem(name);
-		PlayerItem ann = new PlayerItem();
-		ann.PlayerName = "Ann";
-		ann.DefaultPosition = PlayerPositions.Position.Pitcher;
-		team.addPlayer(ann);
-		teams().saveTeam(team);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -159,7 +148,7 @@ public class TeamsAndPlayersTest {
 
 	@Test
 	public void liteAllowsOneTeamSoAddTeamShowsUpgradeDialog() {
-		saveTeam("Sox");
+		GameFixture.saveTeam("Sox", "Ann");
 		EditTeamsActivity list = Robolectric.buildActivity(EditTeamsActivity.class).setup().get();
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemAddTeam));
 		AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -174,7 +163,7 @@ public class TeamsAndPlayersTest {
 
 	@Test
 	public void teamAndPlayerNamesAreValidated() {
-		saveTeam("Sox");
+		GameFixture.saveTeam("Sox", "Ann");
 		EditTeamActivity team = editTeam("Cubs");
 		type(team, R.id.txtTeamName, "  ");
 		team.findViewById(R.id.btnSaveNewTeam).performClick();
@@ -197,7 +186,7 @@ public class TeamsAndPlayersTest {
 
 	@Test
 	public void editPlayerChangesNameAndPositionOnSave() {
-		saveTeam("Sox");
+		GameFixture.saveTeam("Sox", "Ann");
 		EditTeamsActivity list = Robolectric.buildActivity(EditTeamsActivity.class).setup().get();
 		list.findViewById(R.id.btnEditTeam).performClick();
 		EditTeamActivity team = startNext(list, EditTeamActivity.class);
@@ -223,7 +212,7 @@ public class TeamsAndPlayersTest {
 
 	@Test
 	public void deleteTeamAfterConfirmation() {
-		saveTeam("Sox");
+		GameFixture.saveTeam("Sox", "Ann");
 		EditTeamsActivity list = Robolectric.buildActivity(EditTeamsActivity.class).setup().get();
 		list.findViewById(R.id.btnDeleteTeam).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -239,7 +228,7 @@ public class TeamsAndPlayersTest {
 	@Test
 	public void addPlayerFromContacts() {
 		Robolectric.buildContentProvider(ContactsStandIn.class).create(Contacts.AUTHORITY);
-		saveTeam("Sox");
+		GameFixture.saveTeam("Sox", "Ann");
 		EditTeamActivity team = editTeam("Sox");
 		chooseAddMode(team, 1);
 		Intent pick = shadowOf(team).peekNextStartedActivityForResult().intent;
