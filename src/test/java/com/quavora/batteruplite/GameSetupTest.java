@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quavora.batteruplite.app.ApplicationEx;
 import com.quavora.batteruplite.data.LineupItem;
 import com.quavora.batteruplite.data.LineupProvider;
 import com.quavora.batteruplite.data.PlayerItem;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -41,10 +39,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSetupTest {
-
-	private ApplicationEx app() {
-		return (ApplicationEx) RuntimeEnvironment.getApplication();
-	}
 
 	/** Saves team "Red" with players P1..Pn. */
 	private TeamItem saveTeam(int players) {
@@ -103,8 +97,8 @@ public class GameSetupTest {
 	}
 
 	private String savedDefault() {
-		LineupItem lineup = new LineupProvider(app().getDbAdapter()).getDefaultLineup(
-				new TeamProvider(app().getDbAdapter()).getTeamId("Red"));
+		LineupItem lineup = new LineupProvider(GameFixture.app().getDbAdapter()).getDefaultLineup(
+				new TeamProvider(GameFixture.app().getDbAdapter()).getTeamId("Red"));
 		StringBuilder s = new StringBuilder();
 		for (int order = 1; order <= lineup.size(); order++) {
 			PlayerItem p = lineup.getBatter(order);

@@ -10,7 +10,6 @@ import com.quavora.batteruplite.objectmodel.GameState;
 import com.quavora.batteruplite.objectmodel.PlayerActivity;
 import com.quavora.batteruplite.objectmodel.PlayerActivityTypes.ActivityType;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -18,12 +17,8 @@ import java.lang.reflect.Field;
 final class InGameFixture {
 	private InGameFixture() {}
 
-	static ApplicationEx app() {
-		return (ApplicationEx) RuntimeEnvironment.getApplication();
-	}
-
 	static GameController gc() {
-		return app().getGameController();
+		return GameFixture.game();
 	}
 
 	/** GameFixture's team and game at the given venue ("Home" or "Away"), then the game screen that saving the lineup starts. */
@@ -94,11 +89,11 @@ final class InGameFixture {
 		waitForWrites();
 		Field field = ApplicationEx.class.getDeclaredField("gameController");
 		field.setAccessible(true);
-		field.set(app(), new GameController(app()));
+		field.set(GameFixture.app(), new GameController(GameFixture.app()));
 	}
 
 	static long count(String sql) {
-		Cursor c = app().getDbAdapter().getDb().rawQuery(sql, null);
+		Cursor c = GameFixture.app().getDbAdapter().getDb().rawQuery(sql, null);
 		c.moveToFirst();
 		long n = c.getLong(0);
 		c.close();
