@@ -139,6 +139,8 @@ public class EditPlayerActivity extends ActivityBase {
 		playerId = getIntent().getLongExtra("_id", 0L);
 
 		txtPlayerName.setText(getIntent().getStringExtra("player_name"));
+		txtPlayerNickName.setText(getIntent().getStringExtra("nickname"));
+		txtPlayerJersey.setText(getIntent().getStringExtra("jersey"));
 
 		Utils.SelectItem(cboPlayerPositions, PlayerPositions.getPositionNames(), getIntent().getStringExtra("default_position"), false);
 

@@ -241,6 +241,8 @@ public class EditTeamActivity extends ActivityBase {
 					editIntent.putExtra("_id", player.Id);
 					editIntent.putExtra("player_name", player.PlayerName);
 					editIntent.putExtra("default_position", PlayerPositions.PositionNames.get(player.DefaultPosition));
+					editIntent.putExtra("nickname", player.NickName);
+					editIntent.putExtra("jersey", player.Jersey);
 					startActivityForResult(editIntent, RequestCodePlayerEdit);
 
 				}

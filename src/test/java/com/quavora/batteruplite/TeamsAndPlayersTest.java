@@ -185,7 +185,7 @@ public class TeamsAndPlayersTest {
 	}
 
 	@Test
-	public void editPlayerChangesNameAndPositionOnSave() {
+	public void editPlayerChangesNameNicknameJerseyAndPositionOnSave() {
 		GameFixture.saveTeam("Sox", "Ann");
 		EditTeamsActivity list = Robolectric.buildActivity(EditTeamsActivity.class).setup().get();
 		list.findViewById(R.id.btnEditTeam).performClick();
@@ -198,16 +198,28 @@ public class TeamsAndPlayersTest {
 		assertEquals("Pitcher", positions.getSelectedItem());
 
 		type(player, R.id.txtPlayerName, "Anna");
+		type(player, R.id.txtPlayerNickName, "Dee");
+		type(player, R.id.txtPlayerJersey, "22");
 		positions.setSelection(6);
 		player.findViewById(R.id.btnSaveNewPlayer).performClick();
 		returnResult(player, team);
 		assertEquals("Anna", rowText(team, 0, R.id.txtPlayerName));
+		assertEquals("#22", rowText(team, 0, R.id.txtPlayerJersey));
 		assertEquals("Short Stop", rowText(team, 0, R.id.txtPlayerPosition));
 
 		team.findViewById(R.id.btnSaveNewTeam).performClick();
 		PlayerItem stored = teams().getTeam("Sox").getPlayers().get(0);
 		assertEquals("Anna", stored.PlayerName);
+		assertEquals("Dee", stored.NickName);
+		assertEquals("22", stored.Jersey);
 		assertEquals(PlayerPositions.Position.ShortStop, stored.DefaultPosition);
+
+		// Opened again, Edit Player shows the stored nickname and jersey.
+		EditTeamActivity again = editTeam("Sox");
+		((LinearLayout) again.findViewById(R.id.layoutPlayers)).getChildAt(0).findViewById(R.id.btnPlayerEdit).performClick();
+		player = startNext(again, EditPlayerActivity.class);
+		assertEquals("Dee", ((EditText) player.findViewById(R.id.txtPlayerNickName)).getText().toString());
+		assertEquals("22", ((EditText) player.findViewById(R.id.txtPlayerJersey)).getText().toString());
 	}
 
 	@Test

@@ -211,6 +211,8 @@ public class TeamItem implements IDbObject {
 		
 		if (player != null) {
 			player.PlayerName = rosterInformation.getString(PlayerItem.ColumnPlayerName);
+			player.NickName = rosterInformation.getString(PlayerItem.ColumnNickName);
+			player.Jersey = rosterInformation.getString(PlayerItem.ColumnJersey);
 			player.DefaultPosition = PlayerPositions.getByName(rosterInformation.getString(PlayerItem.ColumnPlayerPosition));
 		}
 	
