@@ -64,6 +64,9 @@ public class BatterUpActivity extends ActivityBase {
         atBatController = getAtBatController();
         
         initControls();
+        // The AtBatController is the application's: it is cleared for each new batter here, once,
+        // so that fast count is preloaded once.
+        atBatController.reset();
         initGameState();
         initDialogs();
         
@@ -143,11 +146,17 @@ public class BatterUpActivity extends ActivityBase {
 	public void onResume() 
 	{
 		super.onResume();
-		// onResume also runs right after onCreate, so the counter is cleared before initGameState
-		// runs again. Without the reset, fast count would be preloaded twice and show 2 balls and
-		// 2 strikes instead of 1 and 1.
-		atBatController.reset();
-		initGameState();
+		// Coming back from the hit, out or help screen keeps the count; only another batter, after
+		// an undo, starts a new count.
+		if (currentPlayer != gameController.getCurrentBatter())
+		{
+			atBatController.reset();
+			initGameState();
+		}
+		else
+		{
+			updateGameState();
+		}
 	}
 
 	private void initControls()

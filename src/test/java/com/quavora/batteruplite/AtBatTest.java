@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -156,6 +157,26 @@ public class AtBatTest {
 		RoboMenu menu = new RoboMenu(batter);
 		batter.onCreateOptionsMenu(menu);
 		assertNotNull(menu.findItem(R.id.menuItemCancel));
+	}
+
+	@Test
+	public void backingOutOfTheHitScreenKeepsTheCount() {
+		startGame("Away", true);
+		ActivityController<GameInProgressActivity> game = gameScreen();
+		game.get().findViewById(R.id.btnBatterUp).performClick();
+		ActivityController<BatterUpActivity> batter = Robolectric.buildActivity(BatterUpActivity.class,
+				shadowOf(game.get()).getNextStartedActivityForResult().intent).setup();
+		batter.get().findViewById(R.id.btnBall).performClick();
+		batter.get().findViewById(R.id.btnHit).performClick();
+		BatterHitActivity hit = child(batter.get(), BatterHitActivity.class);
+		batter.pause().stop();
+		hit.findViewById(R.id.btnCancel).performClick();
+		returnResult(hit, batter.get());
+		batter.restart().start().resume();
+
+		assertFalse(batter.get().isFinishing());
+		assertEquals("2", text(batter.get(), R.id.txtNumberBalls));
+		assertEquals("1", text(batter.get(), R.id.txtNumberStrikes));
 	}
 
 	@Test
