@@ -120,6 +120,15 @@ public class StatsRulesTest {
 	}
 
 	@Test
+	public void onBasePercentageCountsHitByPitch() throws InterruptedException {
+		InGameFixture.startGame("Away");
+		long ann = InGameFixture.gc().getCurrentBatter().Id;
+		InGameFixture.play(ActivityType.HitByPitch);
+		PlayerStatsLine line = app.getStatsHelper().getTeamStats(InGameFixture.gc().getCurrentTeam().Id, 0).get(ann);
+		assertEquals("1.000", Utils.getFloat("%.3f", line.OnBasePercentage));
+	}
+
+	@Test
 	public void teamStatsColumnsRoundTripAndAreKeptWithTheTeam() {
 		boolean[] prefs = TeamStatsColumns.DefaultColumnPreferences.clone();
 		prefs[Columns.Runs.ordinal()] = false;

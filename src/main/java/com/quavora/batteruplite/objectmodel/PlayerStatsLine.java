@@ -34,12 +34,12 @@ public class PlayerStatsLine {
 	
 	/**
 	 * Float division, so zero AtBats yields NaN or Infinity rather than throwing. E.g. 3 hits, 10
-	 * at bats, 2 walks, 5 on base: average 0.3, on-base 5/12 ≈ 0.417.
+	 * at bats, 2 walks, 1 hit by pitch, 6 on base: average 0.3, on-base 6/13 ≈ 0.462.
 	 */
 	public void calculate() {
 		BattingAverage = (float)Hits / (float)AtBats;
 		SluggingPercentage = (float)TotalBases / (float)AtBats;
-		OnBasePercentage = (float)OnBase / (float)(AtBats + Walks);
+		OnBasePercentage = (float)OnBase / (float)(AtBats + Walks + HitByPitch);
 	}
 	
 	/**
