@@ -70,6 +70,38 @@ public class UndoAndResumeTest {
 		assertEquals(2, history.getChildCount());
 	}
 
+	/** Ann walks, Bea triples and Ann scores, then the triple is undone. */
+	private void undoTheTripleThatScoredTheRunner() throws Exception {
+		startGame("Away");
+		play(ActivityType.Walk);
+		play(ActivityType.Triple, ActivityType.ScoreRun);
+		undoLatest();
+		assertEquals(RunnersOnBase.First, gc().getRunnersOnBase());
+		assertEquals("Bea", gc().getCurrentBatter().PlayerName);
+	}
+
+	@Test
+	public void afterAnUndoARunnerWhoStaysKeepsHisBase() throws Exception {
+		undoTheTripleThatScoredTheRunner();
+		play(ActivityType.PopOut, ActivityType.Stay);
+
+		assertEquals("Ann", gc().CurrentGameState.getRunnerOnFirst().PlayerName);
+		assertEquals("0 - 0, Top 1st, 1 Out", gc().CurrentGameState.getShortSummary());
+	}
+
+	@Test
+	public void undoTakesBackTheRunCreditOfTheRemovedPlay() throws Exception {
+		undoTheTripleThatScoredTheRunner();
+		String walkCredit = "SELECT run_scored_from FROM PlateAppearances WHERE activity_type = 'Walk'";
+		assertEquals(0, count(walkCredit));
+		assertEquals(0, gc().CurrentGameState.CurrentInning.PlateAppearances.get(0).RunScoredFrom);
+
+		// the run that Ann scores now is credited to the batter who drives her in
+		long bea = gc().getCurrentBatter().Id;
+		play(ActivityType.Double, ActivityType.ScoreRun);
+		assertEquals(bea, count(walkCredit));
+	}
+
 	@Test
 	public void undoOfTheOnlyPlayReturnsToTheStartOfTheGame() throws Exception {
 		startGame("Away");

@@ -22,6 +22,7 @@ import com.quavora.batteruplite.objectmodel.PlayerActivity;
 import com.quavora.batteruplite.objectmodel.PlayerActivityTypes.ActivityType;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -135,7 +136,15 @@ public class GameController
 		{
 			// A clone is restored so later changes do not alter the stored snapshot. If the
 			// snapshot had three outs, checkInningSide flips the side now.
-			CurrentGameState = GameStateHistoryStack.get(GameStateHistoryStack.size() - 1).Clone();
+			GameState restored = GameStateHistoryStack.get(GameStateHistoryStack.size() - 1);
+			CurrentGameState = restored.Clone();
+			// The runners are shared with the undone state: each is put back on the base the
+			// restored state holds him on, and, as on resume, the inning's plays up to the restored
+			// state come back without the run credit that the removed plays gave these runners.
+			for (Map.Entry<Integer, PlayerItem> runner : CurrentGameState.getRunnersOnBase().entrySet())
+				runner.getValue().CurrentOnBasePosition = PlayerItem.OnBasePosition.values()[runner.getKey()];
+			plateAppearanceProvider.restore(CurrentGameState.CurrentInning.PlateAppearances, getCurrentGameId(), getInningNumber());
+			CurrentGameState.CurrentInning.undoPlays(restored.GameOrder, CurrentGameState.getRunnersOnBase().values(), plateAppearanceProvider);
 			checkInningSide();
 		}
 		else

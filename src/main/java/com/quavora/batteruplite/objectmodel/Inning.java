@@ -6,6 +6,7 @@ import com.quavora.batteruplite.data.PlateAppearanceProvider;
 import com.quavora.batteruplite.data.PlayerItem;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Holds the plate appearances recorded since the last save, along with number, side and outs.
@@ -112,7 +113,7 @@ public class Inning {
         PlateAppearances.add(paItem);
         for (long runnerId : paItem.RunnersBattedIn)
         {
-            processRBI(runnerId, paItem.PlayerId, plateAppearanceProvider);
+            processRBI(runnerId, paItem.PlayerId, PlateAppearances.size() - 2, plateAppearanceProvider);
         }
         // RBI updates to earlier rows are written before this item itself is inserted.
         plateAppearanceProvider.insertItem(paItem);
@@ -128,14 +129,31 @@ public class Inning {
         PlateAppearances.clear();
     }
 
-    private void processRBI(long runnerId, long playerIdRbi, PlateAppearanceProvider plateAppearanceProvider)
+    /**
+     * Undo: drops the plays after gameOrder, and the runners still on base lose the run credit
+     * that those plays gave them.
+     */
+    public void undoPlays(int gameOrder, Collection<PlayerItem> runnersOnBase, PlateAppearanceProvider plateAppearanceProvider)
+    {
+        for (int i = PlateAppearances.size() - 1; i >= 0; i--)
+        {
+            if (PlateAppearances.get(i).GameOrder > gameOrder)
+                PlateAppearances.remove(i);
+        }
+        for (PlayerItem runner : runnersOnBase)
+        {
+            processRBI(runner.Id, 0, PlateAppearances.size() - 1, plateAppearanceProvider);
+        }
+    }
+
+    private void processRBI(long runnerId, long playerIdRbi, int newest, PlateAppearanceProvider plateAppearanceProvider)
     {
         //walks back through earlier plate appearances, newest first, to the runner's own appearance
         boolean updatedRbi = false;
         // Stops at the first match. Steal entries for the same runner are passed over, so credit
         // lands on the appearance that put the runner on base. If none is found, nothing is
         // recorded.
-        for (int i = PlateAppearances.size() - 2; !updatedRbi && i >= 0; i--)
+        for (int i = newest; !updatedRbi && i >= 0; i--)
         {
             PlateAppearanceItem paItem = PlateAppearances.get(i);
             if (paItem.PlayerId == runnerId && !PlayerActivityTypes.isBaseRunnerActivity(paItem.ActivityType_2))
