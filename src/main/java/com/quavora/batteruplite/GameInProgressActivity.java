@@ -200,7 +200,9 @@ public class GameInProgressActivity extends ActivityBase {
 	
 	private void checkInningSide()
 	{
-		if (getGameController().isOpponentAtBat())
+		// A screen that is already finishing has handed over once; onResume after a result
+		// must not start the opponent's screen a second time.
+		if (!isFinishing() && getGameController().isOpponentAtBat())
 		{
 			Intent intent = new Intent(this, OpponentAtBatActivity.class);
 			startActivity(intent);

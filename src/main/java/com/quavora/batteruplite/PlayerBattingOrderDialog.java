@@ -86,6 +86,11 @@ public class PlayerBattingOrderDialog extends DialogBase {
 		// update selected player
 		player.Position = PlayerPositions.getByName(cboPlayerPositions.getSelectedItem().toString());
 		
+		// Without a lineup the batting order spinner is unfilled, so only the position changes.
+		if (lineup == null) {
+			return;
+		}
+		
 		// resolve batting order for all
 		int newBattingOrder = Integer.parseInt(cboBattingOrder.getSelectedItem().toString());		
 		

@@ -251,8 +251,8 @@ public class SetLineupActivity extends ActivityBase
 	}
 	
 	private void refreshLineup(){
-		// A null or empty lineup leaves the list's current adapter in place.
-		if (lineup != null && lineup.size() > 0){
+		// A null lineup leaves the list's current adapter in place; an empty one empties the list.
+		if (lineup != null){
 
 		   lvPlayers = (ListView)findViewById(R.id.lvPlayers);
 		   lvPlayers.clearChoices();		

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quavora.batteruplite.data.GameProvider;
 import com.quavora.batteruplite.data.LineupItem;
 import com.quavora.batteruplite.data.LineupProvider;
 import com.quavora.batteruplite.data.PlayerItem;
@@ -149,6 +150,10 @@ public class GameSetupTest {
 		assertEquals("Game ID 'G1' already exists for team 'Red'.  Please choose a unique Game ID",
 				message(ShadowDialog.getLatestDialog()));
 		assertNull(shadowOf(again).getNextStartedActivity());
+
+		// a game the provider inserts for a team carries that team, as its row does
+		long red = new TeamProvider(GameFixture.app().getDbAdapter()).getTeamId("Red");
+		assertEquals(red, new GameProvider(GameFixture.app().getDbAdapter()).insertNewGame("G2", red).TeamId);
 	}
 
 	@Test
@@ -200,6 +205,25 @@ public class GameSetupTest {
 		add = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, add.findViewById(R.id.txtNoAvailablePlayers).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.layoutAddPlayer).getVisibility());
+		add.dismiss();
+
+		// removing the last player empties the list
+		for (int i = 0; i < 9; i++) {
+			lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, lv.getItemIdAtPosition(0));
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		}
+		assertEquals("", rows(activity));
+
+		// given a player but no lineup, the dialog changes only the position
+		PlayerItem p1 = new PlayerItem();
+		p1.PlayerName = "P1";
+		p1.Position = Position.Pitcher;
+		PlayerBattingOrderDialog noLineup = new PlayerBattingOrderDialog(activity);
+		noLineup.setPlayer(p1);
+		noLineup.show();
+		((Spinner) noLineup.findViewById(R.id.cboPlayerPositions)).setSelection(Position.Catcher.ordinal());
+		noLineup.findViewById(R.id.btnOK).performClick();
+		assertEquals(Position.Catcher, p1.Position);
 	}
 
 	@Test

@@ -30,6 +30,9 @@ public class OpponentAtBatTest {
 		assertTrue(game.get().isFinishing());
 		Intent next = shadowOf(game.get()).getNextStartedActivity();
 		assertEquals(OpponentAtBatActivity.class.getName(), next.getComponent().getClassName());
+		// the third out's result hands over once, and the resume that follows does not again
+		for (Intent started; (started = shadowOf(game.get()).getNextStartedActivity()) != null;)
+			assertEquals(BatterUpActivity.class.getName(), started.getComponent().getClassName());
 
 		OpponentAtBatActivity opponent = Robolectric.buildActivity(OpponentAtBatActivity.class, next).setup().get();
 		assertEquals("Bottom 1st, 0 Outs", text(opponent, R.id.txtGameStatus));

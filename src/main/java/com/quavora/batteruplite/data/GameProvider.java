@@ -31,6 +31,7 @@ public class GameProvider extends DataProviderBase
     	{
 			gi.Id = id;
     	}
+		gi.TeamId = teamId;
 		
 		return gi;
     }
