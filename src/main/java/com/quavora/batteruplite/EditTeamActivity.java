@@ -322,7 +322,8 @@ public class EditTeamActivity extends ActivityBase {
 	}
 
 	/**
-	 * Adding a player saves the team at once, along with the current name text. Cancel only
+	 * Adding a player saves the team at once, along with the current name text, when that name
+	 * passes validate; otherwise the errors are shown and the player waits for Save. Cancel only
 	 * finishes, so it does not undo this save.
 	 */
 	private void addPlayer( Bundle playerInfo ) {
@@ -330,7 +331,11 @@ public class EditTeamActivity extends ActivityBase {
 		mTeam.addPlayer(player);
 		mTeam.TeamName = txtTeamName.getText().toString().trim();
 
-		teamProvider.saveTeam(mTeam);
+		if (validate()) {
+			teamProvider.saveTeam(mTeam);
+		} else {
+			displayValidationErrors();
+		}
 
 		refreshTeam();
 	}

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Contacts;
@@ -24,6 +25,9 @@ import android.widget.TextView;
 
 import com.quavora.batteruplite.app.ApplicationEx;
 import com.quavora.batteruplite.data.PlayerItem;
+import com.quavora.batteruplite.data.PlayerProvider;
+import com.quavora.batteruplite.data.RelationshipPlayerTeam;
+import com.quavora.batteruplite.data.TeamItem;
 import com.quavora.batteruplite.data.TeamProvider;
 import com.quavora.batteruplite.objectmodel.PlayerPositions;
 
@@ -172,6 +176,15 @@ public class TeamsAndPlayersTest {
 		team.findViewById(R.id.btnSaveNewTeam).performClick();
 		assertEquals(team.getString(R.string.validationTeamNameExists), errorMessage());
 		assertTrue(!team.isFinishing());
+		// Adding a player under a refused name shows the same error and saves no team.
+		chooseAddMode(team, 0);
+		EditPlayerActivity bo = startNext(team, EditPlayerActivity.class);
+		type(bo, R.id.txtPlayerName, "Bo");
+		bo.findViewById(R.id.btnSaveNewPlayer).performClick();
+		returnResult(bo, team);
+		assertEquals(team.getString(R.string.validationTeamNameExists), errorMessage());
+		assertEquals("Bo", rowText(team, 0, R.id.txtPlayerName));
+		assertEquals(1, teams().getTeams().size());
 
 		EditTeamActivity sox = editTeam("Sox");
 		chooseAddMode(sox, 0);
@@ -220,6 +233,25 @@ public class TeamsAndPlayersTest {
 		player = startNext(again, EditPlayerActivity.class);
 		assertEquals("Dee", ((EditText) player.findViewById(R.id.txtPlayerNickName)).getText().toString());
 		assertEquals("22", ((EditText) player.findViewById(R.id.txtPlayerJersey)).getText().toString());
+	}
+
+	@Test
+	public void aPlayerKeepsHisTeamWhenLoadedAndSavedAndMayLinkToTwoTeams() {
+		TeamItem sox = GameFixture.saveTeam("Sox", "Ann");
+		ApplicationEx app = (ApplicationEx) RuntimeEnvironment.getApplication();
+		PlayerProvider players = new PlayerProvider(app.getDbAdapter());
+		long ann = sox.getPlayers().get(0).Id;
+		PlayerItem loaded = players.getPlayer(ann);
+		players.savePlayer(loaded);
+		assertEquals(1, teams().getTeamPlayers(sox.Id).size());
+
+		for (long teamId : new long[] { sox.Id, sox.Id + 1 }) {
+			ContentValues link = new ContentValues();
+			link.put(RelationshipPlayerTeam.ColumnPlayerId, ann);
+			link.put(RelationshipPlayerTeam.ColumnTeamId, teamId);
+			app.getDbAdapter().getDb().insert(RelationshipPlayerTeam.TableName, null, link);
+		}
+		assertEquals(2, DatabaseUtils.queryNumEntries(app.getDbAdapter().getDb(), RelationshipPlayerTeam.TableName));
 	}
 
 	@Test

@@ -104,6 +104,8 @@ public class PlayerProvider extends DataProviderBase {
 			
 			cursor.moveToFirst();
 			item = new PlayerItem(cursor);
+			// The cursor constructor leaves TeamId at 0; a later savePlayer writes it back.
+			item.TeamId = cursor.getLong(cursor.getColumnIndex(PlayerItem.ColumnTeamId));
 			
 		} else {
 			item = null;

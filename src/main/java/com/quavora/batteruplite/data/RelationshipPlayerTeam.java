@@ -16,7 +16,7 @@ public class RelationshipPlayerTeam implements IDbObject {
 		return "CREATE TABLE " + TableName + " ( " + ColumnId
 				+ " integer primary key autoincrement, " + ColumnPlayerId
 				+ " integer, " + ColumnTeamId + " integer, UNIQUE ( " 
-				+ ColumnPlayerId + ", " + ColumnPlayerId
+				+ ColumnPlayerId + ", " + ColumnTeamId
 				+ ") ON CONFLICT REPLACE)";
 	}
 
