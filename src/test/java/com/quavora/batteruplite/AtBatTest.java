@@ -103,6 +103,9 @@ public class AtBatTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("Score Run", ((TextView) rows.getChildAt(1).findViewById(R.id.txtPlayerActivity)).getText().toString());
 		confirm.findViewById(R.id.btnOK).performClick();
+		// both plays are in SQLite as soon as they are recorded, the walk credited with Ann's run
+		assertEquals(2, InGameFixture.count("SELECT COUNT(*) FROM PlateAppearances"));
+		assertEquals(1, InGameFixture.count("SELECT COUNT(*) FROM PlateAppearances WHERE activity_type = 'Walk' AND run_scored_from > 0"));
 		returnResult(hit, batter);
 		backToGame(batter, game);
 

@@ -58,7 +58,7 @@ final class InGameFixture {
 		}
 		gc.updateGameState(newGameState);
 		gc.processAtBatActivity(atBat);
-		// the next play's run and RBI credit needs this play's row, written on a thread of its own
+		// the play's snapshot is written on a thread of its own
 		waitForWrites();
 		// the side check and save the at-bat screen makes when it is back in front
 		gc.isOpponentAtBat();
@@ -100,7 +100,7 @@ final class InGameFixture {
 		return n;
 	}
 
-	/** The providers write snapshots and plays on threads of their own: wait until those are done. */
+	/** GameStateProvider writes snapshots on threads of their own: wait until those are done. */
 	static void waitForWrites() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t != Thread.currentThread() && t.getName().startsWith("Thread-"))

@@ -10,19 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.quavora.batteruplite.app.ApplicationEx;
+import com.quavora.batteruplite.app.GameController;
 import com.quavora.batteruplite.app.StatsHelper;
 import com.quavora.batteruplite.app.Utils;
 import com.quavora.batteruplite.data.GameProvider;
 import com.quavora.batteruplite.data.PlateAppearanceItem;
 import com.quavora.batteruplite.data.PlateAppearanceProvider;
+import com.quavora.batteruplite.data.PlayerItem;
 import com.quavora.batteruplite.data.TeamItem;
 import com.quavora.batteruplite.data.TeamProvider;
 import com.quavora.batteruplite.objectmodel.Inning;
+import com.quavora.batteruplite.objectmodel.PlayerActivity;
 import com.quavora.batteruplite.objectmodel.PlayerActivityTypes.ActivityType;
 import com.quavora.batteruplite.objectmodel.PlayerStatsLine;
 import com.quavora.batteruplite.objectmodel.TeamStatsColumns;
 import com.quavora.batteruplite.objectmodel.TeamStatsColumns.Columns;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -126,6 +131,24 @@ public class StatsRulesTest {
 		InGameFixture.play(ActivityType.HitByPitch);
 		PlayerStatsLine line = app.getStatsHelper().getTeamStats(InGameFixture.gc().getCurrentTeam().Id, 0).get(ann);
 		assertEquals("1.000", Utils.getFloat("%.3f", line.OnBasePercentage));
+	}
+
+	@Test
+	public void plateAppearanceRowsKeepAChangedCreditAndAHomeRunBatsInItsBatter() throws InterruptedException {
+		InGameFixture.startGame("Away");
+		GameController gc = InGameFixture.gc();
+		PlayerItem ann = gc.getCurrentBatter();
+		InGameFixture.play(ActivityType.Single);
+		// a home run built from one player's activity, as steal rows are, bats in the batter
+		assertEquals(1, new PlateAppearanceItem(new PlayerActivity(ann, ActivityType.HomeRun), gc).RunsBattedIn);
+
+		// a stored row saved again keeps its changed run credit and final base
+		PlateAppearanceItem single = gc.CurrentGameState.CurrentInning.PlateAppearances.get(0);
+		single.RunScoredFrom = ann.Id;
+		single.FinalBase = 3;
+		new PlateAppearanceProvider(app.getDbAdapter()).save(new ArrayList<PlateAppearanceItem>(Arrays.asList(single)));
+		assertEquals(ann.Id, InGameFixture.count("SELECT run_scored_from FROM PlateAppearances"));
+		assertEquals(3, InGameFixture.count("SELECT final_base FROM PlateAppearances"));
 	}
 
 	@Test

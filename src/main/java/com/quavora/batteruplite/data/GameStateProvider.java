@@ -92,9 +92,10 @@ public class GameStateProvider extends DataProviderBase
 	}
 	
 	/**
-	 * On a new thread, deletes the game's snapshots whose GameOrder is at or past the list size.
-	 * For example, with 5 entries, rows with order 5 and up are removed, and with none, all of
-	 * them. A null list deletes nothing.
+	 * On the caller's thread, so a snapshot pushed afterwards is never deleted by it, deletes the
+	 * game's snapshots whose GameOrder is at or past the list size. For example, with 5 entries,
+	 * rows with order 5 and up are removed, and with none, all of them. A null list deletes
+	 * nothing.
 	 */
 	public void truncate(CopyOnWriteArrayList<GameState> gameStateHistoryStack, final long gameId)
 	{
@@ -119,7 +120,6 @@ public class GameStateProvider extends DataProviderBase
 			
 		};
 		
-		Thread t = new Thread(r);
-		t.start();
+		r.run();
 	}
 }

@@ -124,9 +124,9 @@ public class PlateAppearanceItem implements IDbObject {
         RunnerOnSecond = r2 != null ? r2.Id : 0;
         RunnerOnThird = r3 != null ? r3.Id : 0;
 
-        // Here a home run sets RunScoredFrom to the batter but leaves RunsBattedIn at 0, unlike
-        // the AtBatActivity constructor.
+        // As in the AtBatActivity constructor, on a home run the batter scores and bats himself in.
         RunScoredFrom = ActivityType_2 == PlayerActivityTypes.ActivityType.HomeRun ? PlayerId : 0;
+        RunsBattedIn = ActivityType_2 == PlayerActivityTypes.ActivityType.HomeRun ? 1 : 0;
 
         // Seconds since the epoch, not milliseconds.
         TimeStamp = System.currentTimeMillis() / 1000L;

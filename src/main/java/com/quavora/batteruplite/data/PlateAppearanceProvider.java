@@ -79,6 +79,8 @@ public class PlateAppearanceProvider extends DataProviderBase {
 		values.put("on_first", plateAppearance.RunnerOnFirst);
 		values.put("on_second", plateAppearance.RunnerOnSecond);
 		values.put("on_third", plateAppearance.RunnerOnThird);
+		values.put("run_scored_from", plateAppearance.RunScoredFrom);
+		values.put("final_base", plateAppearance.FinalBase);
 		values.put("defensive_combo", plateAppearance.DefensiveCombination);
 		values.put("rbi", plateAppearance.RunsBattedIn);
 		values.put("time_stamp", plateAppearance.TimeStamp);
@@ -189,8 +191,8 @@ public class PlateAppearanceProvider extends DataProviderBase {
 	}
 	
 	/**
-	 * Returns at once while the insert runs on a new thread. item.Id is set later on that thread,
-	 * and stays unchanged if the insert returns -1.
+	 * Runs on the caller's thread, so item.Id is set, or left unchanged if the insert returns -1,
+	 * before this returns and before the next play or undo writes.
 	 */
 	public void insertItem(final PlateAppearanceItem item) {
 		
@@ -203,15 +205,15 @@ public class PlateAppearanceProvider extends DataProviderBase {
 			}
 			
 		}}; 
-      Thread t = new Thread(r);
-      t.start();
+      r.run();
 
 	}
 	
 	/**
-	 * Runs on a new thread. It keeps plays up to the newest state on the stack, the last element,
-	 * and deletes the rest of that game. With GameOrder 12, game_order 13 and above is deleted, and
-	 * with an empty stack every play of the game. A null stack deletes nothing.
+	 * Runs on the caller's thread, so a play recorded afterwards is never deleted by it. It keeps
+	 * plays up to the newest state on the stack, the last element, and deletes the rest of that
+	 * game. With GameOrder 12, game_order 13 and above is deleted, and with an empty stack every
+	 * play of the game. A null stack deletes nothing.
 	 */
 	public void truncate(final CopyOnWriteArrayList<GameState> gameStateHistoryStack, final long gameId) {
 		
@@ -231,8 +233,7 @@ public class PlateAppearanceProvider extends DataProviderBase {
 	
 			}
 		}}; 
-      Thread t = new Thread(r);
-      t.start();
+      r.run();
       
 	}
 	
