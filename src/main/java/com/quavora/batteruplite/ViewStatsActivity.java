@@ -130,13 +130,15 @@ public class ViewStatsActivity extends ActivityBase {
 		    	       .setIcon(getResources().getDrawable(R.drawable.ic_dialog_menu_generic))
 		    	       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 		    	           public void onClick(DialogInterface dialog, int id) {
-		    	        	   if(gameProvider.deleteGame(teamName, gameName, teamProvider)) {
-		    	        	   }
+		    	        	   boolean deleted = gameProvider.deleteGame(teamName, gameName, teamProvider);
 		    	        	   
 		    	        	   // Reloading rebuilds the game list without the deleted game, and
-		    	        	   // disables both buttons if none remain.
+		    	        	   // disables both buttons if none remain. Only a delete that took
+		    	        	   // place is reported.
 		    	        	   refreshControls();
-		    	        	   alertGameDeleted(gameName);
+		    	        	   if (deleted) {
+		    	        		   alertGameDeleted(gameName);
+		    	        	   }
 		    	           }
 		    	       })
 		    	       .setNegativeButton("No", new DialogInterface.OnClickListener() {

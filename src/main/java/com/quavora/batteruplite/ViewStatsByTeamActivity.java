@@ -445,18 +445,24 @@ public class ViewStatsByTeamActivity extends ActivityBase  {
 		    	break;
 
 		    case R.id.menuItemSave:
+		    	// Save, Share and Choose Columns work on the stats table, which a team without
+		    	// games does not get: initDialogs builds columnPicker only with the table.
+		    	if (this.columnPicker == null)
+		    		break;
 		    	FlurryEvent.onSaveStats(SaveStatsSource.Menu);
 		    	this.saveStats();
 		    	break;
 		    	
 		    case R.id.menuItemShare:
+		    	if (this.columnPicker == null)
+		    		break;
 		    	FlurryEvent.onShareStats(SaveStatsSource.Menu);
 		    	this.shareStats();
 		    	break;
 		    	
 		    case R.id.menuItemChooseColumns:
-		    	// Relies on initDialogs having run in onResume; that happens only when the team
-		    	// has games.
+		    	if (this.columnPicker == null)
+		    		break;
 		    	this.columnPicker.show();
 		    	break;
 		}

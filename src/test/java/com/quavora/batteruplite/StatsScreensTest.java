@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -182,7 +183,8 @@ public class StatsScreensTest {
 				"Gus,1,1,0,0,0,0,0,0,0,0,0,0,0,0,0,1,0,0.000,0.000,0.000")),
 				new HashSet<String>(lines.subList(3, 10)));
 		assertEquals(",,,,,,,,,,,,,,,,,,,,", lines.get(10));
-		assertTrue(lines.get(11), lines.get(11).startsWith("Team Totals,1,5,3,3,1,1,0,1,3,1,1,0,0,0,1,1,0,"));
+		// the team's rates come from its totals: 3 hits in 5 at bats, 4 on base in 6, 7 bases
+		assertEquals("Team Totals,1,5,3,3,1,1,0,1,3,1,1,0,0,0,1,1,0,0.600,0.667,1.400", lines.get(11));
 	}
 
 	@Test
@@ -246,6 +248,11 @@ public class StatsScreensTest {
 		ViewStatsByTeamActivity activity = Robolectric.buildActivity(ViewStatsByTeamActivity.class, intent).setup().get();
 		assertEquals(ShortGame.TEAM, ((TextView) activity.findViewById(R.id.txtTeamName)).getText().toString());
 		assertNull(activity.findViewById(R.id.tblStats));
+		// the table's menu items find no table here and do nothing
+		for (int id : new int[] { R.id.menuItemChooseColumns, R.id.menuItemSave, R.id.menuItemShare })
+			activity.onOptionsItemSelected(new RoboMenuItem(id));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		activity.findViewById(R.id.btnHome).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -188,12 +188,12 @@ public class StatsHelper {
 	    try {
 			context.getStorageDirectory().mkdirs();            
 		    File file = new File(context.getStorageDirectory(), filename);
-		    FileOutputStream fos;
-			fos = new FileOutputStream(file);
-		    // getBytes uses the platform default charset.
-		    fos.write(output.toString().getBytes());
-		    fos.flush();
-		    fos.close();              
+		    // The stream is closed even when the write fails.
+		    try (FileOutputStream fos = new FileOutputStream(file)) {
+			    // getBytes uses the platform default charset.
+			    fos.write(output.toString().getBytes());
+			    fos.flush();
+		    }
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -208,9 +208,6 @@ public class StatsHelper {
 	private PlayerStatsLine getTeamStatsLine(HashMap<Long, PlayerStatsLine> stats) {
 		PlayerStatsLine teamStatsLine = new PlayerStatsLine();
 	    teamStatsLine.PlayerName = "Team Totals";
-	    float avg = 0;
-	    float obp = 0;
-	    float slg = 0;
 	    for (PlayerStatsLine playerStatsLine : stats.values()) {
 	    	teamStatsLine.AtBats += playerStatsLine.AtBats;
 	    	teamStatsLine.Runs += playerStatsLine.Runs;
@@ -228,19 +225,16 @@ public class StatsHelper {
 	    	teamStatsLine.Sacrifices += playerStatsLine.Sacrifices;
 	    	teamStatsLine.RunnersLeftStranded += playerStatsLine.RunnersLeftStranded;
 	    	teamStatsLine.ReachedBaseOnError += playerStatsLine.ReachedBaseOnError;
-	    	avg += playerStatsLine.BattingAverage;
-	    	obp += playerStatsLine.OnBasePercentage;
-	    	slg += playerStatsLine.SluggingPercentage;
+	    	teamStatsLine.OnBase += playerStatsLine.OnBase;
+	    	teamStatsLine.TotalBases += playerStatsLine.TotalBases;
 	    	for (long gameId : playerStatsLine.Games) {
 	    		teamStatsLine.insertGameId(gameId);
 	    	}
 	    }
-	    // AVG, OBP and SLG are unweighted means of the player rates. For example, .500 over 2 AB
-	    // and .000 over 10 AB averages to .250, not 1/12. An empty map gives 0/0 = NaN, which
+	    // AVG, OBP and SLG come from the team's totals, as a player's do from his. For example,
+	    // .500 over 2 AB and .000 over 10 AB give 1/12, not .250. No at-bats give NaN, which
 	    // prints as "-".
-	    teamStatsLine.BattingAverage = avg/stats.size();
-	    teamStatsLine.OnBasePercentage = obp/stats.size();
-	    teamStatsLine.SluggingPercentage = slg/stats.size();
+	    teamStatsLine.calculate();
 		return teamStatsLine;
 	}
 
@@ -250,7 +244,7 @@ public class StatsHelper {
 	private String getStatLineCSV(PlayerStatsLine statLine) {
 		return String.format(
 				"%s,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%s,%s,%s%n",
-				statLine.PlayerName,
+				Utils.getCSVString(statLine.PlayerName),
 				statLine.getNumberOfGames(),
 				statLine.AtBats,
 				statLine.Runs,
