@@ -14,6 +14,15 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.quavora.batteruplite.app.ApplicationEx;
+
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.ManagedClientConnection;
+import org.apache.http.conn.routing.HttpRoute;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +62,16 @@ public class MainActivityTest {
 		assertFalse(welcome.isShowing());
 		assertFalse(activity.getSharedPreferences("BatterUpLite", Context.MODE_PRIVATE)
 				.getBoolean("PrefsShowDialog", true));
+	}
+
+	@Test
+	public void afterLowMemoryTheHttpClientStillHandsOutConnections() throws Exception {
+		ApplicationEx app = (ApplicationEx) RuntimeEnvironment.getApplication();
+		app.onLowMemory();
+		ClientConnectionManager manager = app.getHttpClient().getConnectionManager();
+		ManagedClientConnection connection = manager.requestConnection(new HttpRoute(new HttpHost("localhost")), null)
+				.getConnection(1, TimeUnit.SECONDS);
+		manager.releaseConnection(connection, 0, TimeUnit.SECONDS);
 	}
 
 	@Test

@@ -138,16 +138,20 @@ public class ApplicationEx extends Application
 	}
 	
 	/**
-	 * A call made before the client exists does nothing.
+	 * A call made before the client exists does nothing. The shut-down client is dropped, and
+	 * getHttpClient makes a new one when it is next needed.
 	 */
 	private void shutDownHttpClient() {
 		if(httpClient != null && httpClient.getConnectionManager() != null){
 			httpClient.getConnectionManager().shutdown();
 		}
+		httpClient = null;
 	}
 	
 	public HttpClient getHttpClient()
 	{
+		if (httpClient == null)
+			httpClient = createHttpClient();
 		return httpClient;
 	}
 	
