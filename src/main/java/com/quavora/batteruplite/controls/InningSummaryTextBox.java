@@ -71,21 +71,23 @@ public class InningSummaryTextBox extends LinearLayout
 	}
 	
 	/**
-	 * Changes only the inner view, not the textSize field, so the next setText call brings back
-	 * 20.
+	 * Kept in the textSize field too, so a later setText keeps this size.
 	 */
 	public void setTextSize(float size)
 	{
+		textSize = size;
 		txt.setTextSize(size);
 	}
 	
 	/**
-	 * Gravity goes to both the outer layout and the inner text view.
+	 * Gravity goes to both the outer layout and the inner text view, and is kept for later
+	 * refreshes.
 	 */
 	@Override
 	public void setGravity(int gravity)
 	{
 		super.setGravity(gravity);
+		this.gravity = gravity;
 		txt.setGravity(gravity);
 	}
 }

@@ -186,8 +186,10 @@ public class LineupProvider extends DataProviderBase
 		
 		SQLiteDatabase db = dbAdapter.getDb();
 		Cursor cursor = db.rawQuery(queryString, new String[] { String.valueOf(lineupName) });
-		if(cursor != null && cursor.getCount() > 0)
+		if(cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
+		}
 
 		cursor.close();
 		return false;
