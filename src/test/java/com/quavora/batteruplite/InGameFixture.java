@@ -54,7 +54,7 @@ final class InGameFixture {
 			if (base == 0) atBat.RunnerOnFirstActivity = activity;
 			if (base == 1) atBat.RunnerOnSecondActivity = activity;
 			if (base == 2) atBat.RunnerOnThirdActivity = activity;
-			newGameState.setPlayerOnBase(runners[base], activity.ActivityType_2);
+			newGameState.setPlayerOnBase(runners[base], activity.ActivityType);
 		}
 		gc.updateGameState(newGameState);
 		gc.processAtBatActivity(atBat);

@@ -69,7 +69,7 @@ public class StatsRulesTest {
 			item.TeamId = team.Id;
 			item.GameId = gameId;
 			item.InningSide = Inning.InningSide.Top;
-			item.ActivityType_2 = play[0];
+			item.ActivityType = play[0];
 			item.ActivityTypeExtra = play[1];
 			if (play[0] == ActivityType.HomeRun) {
 				item.RunScoredFrom = playerId;

@@ -336,17 +336,17 @@ public class GameController
 		{
 			if (atBatActivity.RunnerOnFirstActivity != null)
 			{
-				Log.d("BatterUp", String.format("Runner on first: %s, is out: %b", atBatActivity.RunnerOnFirstActivity.ActivityType_2.toString(), isOut(atBatActivity.RunnerOnFirstActivity)));
+				Log.d("BatterUp", String.format("Runner on first: %s, is out: %b", atBatActivity.RunnerOnFirstActivity.ActivityType.toString(), isOut(atBatActivity.RunnerOnFirstActivity)));
 			}
 			
 			if (atBatActivity.RunnerOnSecondActivity != null)
 			{
-				Log.d("BatterUp", String.format("Runner on second: %s, is out: %b", atBatActivity.RunnerOnSecondActivity.ActivityType_2.toString(), isOut(atBatActivity.RunnerOnSecondActivity)));
+				Log.d("BatterUp", String.format("Runner on second: %s, is out: %b", atBatActivity.RunnerOnSecondActivity.ActivityType.toString(), isOut(atBatActivity.RunnerOnSecondActivity)));
 			}
 			
 			if (atBatActivity.RunnerOnThirdActivity != null)
 			{
-				Log.d("BatterUp", String.format("Runner on third: %s, is out: %b", atBatActivity.RunnerOnThirdActivity.ActivityType_2.toString(), isOut(atBatActivity.RunnerOnThirdActivity)));
+				Log.d("BatterUp", String.format("Runner on third: %s, is out: %b", atBatActivity.RunnerOnThirdActivity.ActivityType.toString(), isOut(atBatActivity.RunnerOnThirdActivity)));
 			}			
 			
 			//Check how many outs and runs there were and apply to game state
@@ -453,10 +453,10 @@ public class GameController
 	public void processOpponentActivity(PlayerActivity activity)
 	{
 		// Opponent activity only affects runs and outs; save state when done
-		if (activity.ActivityType_2 == ActivityType.ScoreRun)
+		if (activity.ActivityType == ActivityType.ScoreRun)
 			scoreRun();
 		
-		if (activity.ActivityType_2 == ActivityType.Out)
+		if (activity.ActivityType == ActivityType.Out)
 			playerOut();
 		
 		pushGameStateHistory(activity);
@@ -479,7 +479,7 @@ public class GameController
 			scoredActivities.add(ActivityType.ScoreOnPBorWP);
 			scoredActivities.add(ActivityType.ReachHomeOnError);
 			
-			if (scoredActivities.contains(playerActivity.ActivityType_2))
+			if (scoredActivities.contains(playerActivity.ActivityType))
 				scored = true;
 		}		
 		
@@ -506,7 +506,7 @@ public class GameController
 			outAtivities.add(ActivityType.CaughtStealingThird);
 			outAtivities.add(ActivityType.CaughtStealingHome);
 			
-			if (outAtivities.contains(playerActivity.ActivityType_2))
+			if (outAtivities.contains(playerActivity.ActivityType))
 				isout = true;
 		}
 		
@@ -675,7 +675,7 @@ public class GameController
 		
 		// Push to history stack
 		PlayerActivity retireInningPlayerActivity = new PlayerActivity();
-		retireInningPlayerActivity.ActivityType_2 = ActivityType.RetireInningSide;
+		retireInningPlayerActivity.ActivityType = ActivityType.RetireInningSide;
 		
 		// Forcing three outs makes the next checkInningSide switch sides. The current state is not
 		// saved here.

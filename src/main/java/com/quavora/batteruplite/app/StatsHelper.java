@@ -95,13 +95,13 @@ public class StatsHelper {
 			statsLine.Singles += (item.isSingle() ? 1 : 0);
 			statsLine.Doubles += (item.isDouble() ? 1 : 0);
 			statsLine.Triples += (item.isTriple() ? 1 : 0);
-			// Home runs, walks, HBP and strikeouts test ActivityType_2, while fielder's choice and
+			// Home runs, walks, HBP and strikeouts test ActivityType, while fielder's choice and
 			// sacrifice test ActivityTypeExtra.
-			statsLine.HomeRuns += (item.ActivityType_2 == PlayerActivityTypes.ActivityType.HomeRun ? 1 : 0);
+			statsLine.HomeRuns += (item.ActivityType == PlayerActivityTypes.ActivityType.HomeRun ? 1 : 0);
 			statsLine.Runs += (item.didScore() ? 1 : 0);
-			statsLine.Walks += (item.ActivityType_2 == PlayerActivityTypes.ActivityType.Walk ? 1 : 0);
-			statsLine.HitByPitch += (item.ActivityType_2 == PlayerActivityTypes.ActivityType.HitByPitch ? 1 : 0);
-			statsLine.StrikeOuts += (item.ActivityType_2 == PlayerActivityTypes.ActivityType.StrikeOut ? 1 : 0);
+			statsLine.Walks += (item.ActivityType == PlayerActivityTypes.ActivityType.Walk ? 1 : 0);
+			statsLine.HitByPitch += (item.ActivityType == PlayerActivityTypes.ActivityType.HitByPitch ? 1 : 0);
+			statsLine.StrikeOuts += (item.ActivityType == PlayerActivityTypes.ActivityType.StrikeOut ? 1 : 0);
 			statsLine.Steals += (item.isStolenBase() ? 1 : 0);
 			statsLine.FieldersChoice += (item.ActivityTypeExtra == PlayerActivityTypes.ActivityType.FieldersChoice ? 1 : 0);
 			statsLine.Sacrifices += (item.ActivityTypeExtra == PlayerActivityTypes.ActivityType.SacrificeHit ? 1 : 0);

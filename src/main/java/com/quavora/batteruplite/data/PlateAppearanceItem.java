@@ -47,7 +47,7 @@ public class PlateAppearanceItem implements IDbObject {
     public int InningNumber;
     public Inning.InningSide InningSide;
     public int Outs;
-    public PlayerActivityTypes.ActivityType ActivityType_2 = PlayerActivityTypes.ActivityType.None;
+    public PlayerActivityTypes.ActivityType ActivityType = PlayerActivityTypes.ActivityType.None;
     public PlayerActivityTypes.ActivityType ActivityTypeExtra = PlayerActivityTypes.ActivityType.None;
     public long RunnerOnFirst;
     public long RunnerOnSecond;
@@ -87,7 +87,7 @@ public class PlateAppearanceItem implements IDbObject {
         // throws NullPointerException.
         InningSide = Enum.valueOf(Inning.InningSide.class, cursor.getString(cursor.getColumnIndex(ColumnInningSide)));
         Outs = cursor.getInt(cursor.getColumnIndex(ColumnOuts));
-        ActivityType_2 = Enum.valueOf(PlayerActivityTypes.ActivityType.class, cursor.getString(cursor.getColumnIndex(ColumnActivityType)));
+        ActivityType = Enum.valueOf(PlayerActivityTypes.ActivityType.class, cursor.getString(cursor.getColumnIndex(ColumnActivityType)));
         ActivityTypeExtra = Enum.valueOf(PlayerActivityTypes.ActivityType.class, cursor.getString(cursor.getColumnIndex(ColumnActivityTypeExtra)));
         RunnerOnFirst = cursor.getLong(cursor.getColumnIndex(ColumnRunnerOnFirst));
         RunnerOnSecond = cursor.getLong(cursor.getColumnIndex(ColumnRunnerOnSecond));
@@ -111,7 +111,7 @@ public class PlateAppearanceItem implements IDbObject {
         InningNumber = gc.CurrentGameState.CurrentInning.InningNumber;
         InningSide = gc.CurrentGameState.CurrentInning.Side;
         Outs = gc.CurrentGameState.CurrentInning.Outs;
-        ActivityType_2 = pa.ActivityType_2;
+        ActivityType = pa.ActivityType;
         ActivityTypeExtra = pa.ActivityTypeExtra;
 
         PlayerItem r1 = gc.CurrentGameState.getRunnerOnFirst();
@@ -125,8 +125,8 @@ public class PlateAppearanceItem implements IDbObject {
         RunnerOnThird = r3 != null ? r3.Id : 0;
 
         // As in the AtBatActivity constructor, on a home run the batter scores and bats himself in.
-        RunScoredFrom = ActivityType_2 == PlayerActivityTypes.ActivityType.HomeRun ? PlayerId : 0;
-        RunsBattedIn = ActivityType_2 == PlayerActivityTypes.ActivityType.HomeRun ? 1 : 0;
+        RunScoredFrom = ActivityType == PlayerActivityTypes.ActivityType.HomeRun ? PlayerId : 0;
+        RunsBattedIn = ActivityType == PlayerActivityTypes.ActivityType.HomeRun ? 1 : 0;
 
         // Seconds since the epoch, not milliseconds.
         TimeStamp = System.currentTimeMillis() / 1000L;
@@ -148,7 +148,7 @@ public class PlateAppearanceItem implements IDbObject {
         InningSide = gc.CurrentGameState.CurrentInning.Side;
         Outs = gc.CurrentGameState.CurrentInning.Outs;
 
-        ActivityType_2 = atBat.BatterActivity.ActivityType_2;
+        ActivityType = atBat.BatterActivity.ActivityType;
         ActivityTypeExtra = atBat.BatterActivity.ActivityTypeExtra;
 
         // Each runner field is set only when that runner has an activity in this at-bat; otherwise
@@ -156,12 +156,12 @@ public class PlateAppearanceItem implements IDbObject {
         if(atBat.RunnerOnFirstActivity != null){
             RunnerOnFirst = atBat.RunnerOnFirstActivity.Player.Id;
 
-            if(atBat.RunnerOnFirstActivity.ActivityType_2 == PlayerActivityTypes.ActivityType.ScoreRun){
+            if(atBat.RunnerOnFirstActivity.ActivityType == PlayerActivityTypes.ActivityType.ScoreRun){
                 // A run that scores while the batter reached on an error earns no RBI, but the
                 // runner still goes into RunnersBattedIn. For example, runners on 2nd and 3rd both
                 // score on ReachFirstOnError: RunsBattedIn stays 0 while RunnersBattedIn holds two
                 // ids.
-                if(!batterReachedBaseOnError(ActivityType_2))
+                if(!batterReachedBaseOnError(ActivityType))
                     RunsBattedIn++;
 
                 RunnersBattedIn.add(RunnerOnFirst);
@@ -171,8 +171,8 @@ public class PlateAppearanceItem implements IDbObject {
         if(atBat.RunnerOnSecondActivity != null){
             RunnerOnSecond = atBat.RunnerOnSecondActivity.Player.Id;
 
-            if(atBat.RunnerOnSecondActivity.ActivityType_2 == PlayerActivityTypes.ActivityType.ScoreRun){
-                if(!batterReachedBaseOnError(ActivityType_2))
+            if(atBat.RunnerOnSecondActivity.ActivityType == PlayerActivityTypes.ActivityType.ScoreRun){
+                if(!batterReachedBaseOnError(ActivityType))
                     RunsBattedIn++;
 
                 RunnersBattedIn.add(RunnerOnSecond);
@@ -182,8 +182,8 @@ public class PlateAppearanceItem implements IDbObject {
         if(atBat.RunnerOnThirdActivity != null){
             RunnerOnThird = atBat.RunnerOnThirdActivity.Player.Id;
 
-            if(atBat.RunnerOnThirdActivity.ActivityType_2 == PlayerActivityTypes.ActivityType.ScoreRun){
-                if(!batterReachedBaseOnError(ActivityType_2))
+            if(atBat.RunnerOnThirdActivity.ActivityType == PlayerActivityTypes.ActivityType.ScoreRun){
+                if(!batterReachedBaseOnError(ActivityType))
                     RunsBattedIn++;
 
                 RunnersBattedIn.add(RunnerOnThird);
@@ -191,7 +191,7 @@ public class PlateAppearanceItem implements IDbObject {
         }
 
         // On a home run the batter scores and bats himself in
-        if(ActivityType_2 == PlayerActivityTypes.ActivityType.HomeRun){
+        if(ActivityType == PlayerActivityTypes.ActivityType.HomeRun){
             RunScoredFrom = PlayerId;
             // Bases loaded, all three runners ScoreRun, batter HomeRun: 3 + 1 gives RunsBattedIn =
             // 4.
@@ -254,13 +254,13 @@ public class PlateAppearanceItem implements IDbObject {
     }
 
     /**
-     * Reads only ActivityType_2, so a Single with a FieldersChoice extra still yields 1 although
+     * Reads only ActivityType, so a Single with a FieldersChoice extra still yields 1 although
      * isHit is false.
      */
     public int getTotalBases() {
 
         int result = 0;
-        switch (ActivityType_2) {
+        switch (ActivityType) {
             case Single:
                 result = 1;
                 break;
@@ -286,7 +286,7 @@ public class PlateAppearanceItem implements IDbObject {
     public boolean isOnBase() {
 
         boolean result = false;
-        switch (ActivityType_2) {
+        switch (ActivityType) {
             case Single:
             case Double:
             case Triple:
@@ -307,7 +307,7 @@ public class PlateAppearanceItem implements IDbObject {
     public boolean isHit() {
 
         boolean result = false;
-        switch (ActivityType_2) {
+        switch (ActivityType) {
             case Single:
             case Double:
             case Triple:
@@ -332,8 +332,8 @@ public class PlateAppearanceItem implements IDbObject {
 
         boolean result = true;
         // Logs on every call; callers in loops will log once per item.
-        Log.d("BatterUp", "countsAsAtBat, ActivityType: " + ActivityType_2.toString());
-        switch (ActivityType_2) {
+        Log.d("BatterUp", "countsAsAtBat, ActivityType: " + ActivityType.toString());
+        switch (ActivityType) {
             case Walk:
             case StealSecond:
             case StealThird:
@@ -363,13 +363,13 @@ public class PlateAppearanceItem implements IDbObject {
     public boolean isExtraBaseHit(){
 
         return this.isHit()
-                && this.ActivityType_2 != PlayerActivityTypes.ActivityType.Single;
+                && this.ActivityType != PlayerActivityTypes.ActivityType.Single;
     }
 
     public String getPlayerActivityShort(HashMap<Long, String> playerHashMap) {
 
         // A player id missing from the map prints as "null" rather than failing.
-        String result = String.format("%s - %s", playerHashMap.get(this.PlayerId), PlayerActivityTypes.ActivityTypes.get(this.ActivityType_2));
+        String result = String.format("%s - %s", playerHashMap.get(this.PlayerId), PlayerActivityTypes.ActivityTypes.get(this.ActivityType));
 
         return result;
     }
@@ -459,10 +459,10 @@ public class PlateAppearanceItem implements IDbObject {
 
     public boolean isStolenBase(){
 
-        return ActivityType_2 == PlayerActivityTypes.ActivityType.StealFirst
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.StealSecond
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.StealThird
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.StealHome;
+        return ActivityType == PlayerActivityTypes.ActivityType.StealFirst
+                || ActivityType == PlayerActivityTypes.ActivityType.StealSecond
+                || ActivityType == PlayerActivityTypes.ActivityType.StealThird
+                || ActivityType == PlayerActivityTypes.ActivityType.StealHome;
     }
 
     public boolean didScore(){
@@ -470,24 +470,24 @@ public class PlateAppearanceItem implements IDbObject {
         // The ReachHomeOnError check on the extra type counts runs where the error is recorded as
         // the secondary activity.
         return RunScoredFrom > 0
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.StealHome
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.ScoreOnPBorWP
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.ReachHomeOnError
+                || ActivityType == PlayerActivityTypes.ActivityType.StealHome
+                || ActivityType == PlayerActivityTypes.ActivityType.ScoreOnPBorWP
+                || ActivityType == PlayerActivityTypes.ActivityType.ReachHomeOnError
                 || ActivityTypeExtra == PlayerActivityTypes.ActivityType.ReachHomeOnError;
     }
 
     public boolean isSingle(){
-        return ActivityType_2 == PlayerActivityTypes.ActivityType.Single
+        return ActivityType == PlayerActivityTypes.ActivityType.Single
                 && ActivityTypeExtra != PlayerActivityTypes.ActivityType.FieldersChoice;
     }
 
     public boolean isDouble(){
-        return ActivityType_2 == PlayerActivityTypes.ActivityType.Double
+        return ActivityType == PlayerActivityTypes.ActivityType.Double
                 && ActivityTypeExtra != PlayerActivityTypes.ActivityType.FieldersChoice;
     }
 
     public boolean isTriple(){
-        return ActivityType_2 == PlayerActivityTypes.ActivityType.Triple
+        return ActivityType == PlayerActivityTypes.ActivityType.Triple
                 && ActivityTypeExtra != PlayerActivityTypes.ActivityType.FieldersChoice;
     }
 
@@ -513,9 +513,9 @@ public class PlateAppearanceItem implements IDbObject {
 
     public boolean didReachBaseOnError(){
 
-        return ActivityType_2 == PlayerActivityTypes.ActivityType.ReachFirstOnError
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.ReachSecondOnError
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.ReachThirdOnError
-                || ActivityType_2 == PlayerActivityTypes.ActivityType.ReachHomeOnError;
+        return ActivityType == PlayerActivityTypes.ActivityType.ReachFirstOnError
+                || ActivityType == PlayerActivityTypes.ActivityType.ReachSecondOnError
+                || ActivityType == PlayerActivityTypes.ActivityType.ReachThirdOnError
+                || ActivityType == PlayerActivityTypes.ActivityType.ReachHomeOnError;
     }
 }

@@ -36,7 +36,7 @@ public class PlateAppearanceProvider extends DataProviderBase {
 	}
 
 	/**
-	 * The enum fields InningSide, ActivityType_2 and ActivityTypeExtra are stored as their
+	 * The enum fields InningSide, ActivityType and ActivityTypeExtra are stored as their
 	 * toString() text and must be non-null. Returns the new row id, or -1 on failure.
 	 */
 	public long insert(PlateAppearanceItem plateAppearance) {
@@ -50,7 +50,7 @@ public class PlateAppearanceProvider extends DataProviderBase {
 		values.put("inning_number", plateAppearance.InningNumber);
 		values.put("inning_side", plateAppearance.InningSide.toString());
 		values.put("outs", plateAppearance.Outs);
-		values.put("activity_type", plateAppearance.ActivityType_2.toString());
+		values.put("activity_type", plateAppearance.ActivityType.toString());
 		values.put("extra_type", plateAppearance.ActivityTypeExtra.toString());
 		values.put("on_first", plateAppearance.RunnerOnFirst);
 		values.put("on_second", plateAppearance.RunnerOnSecond);
@@ -74,7 +74,7 @@ public class PlateAppearanceProvider extends DataProviderBase {
 		values.put("inning_number", plateAppearance.InningNumber);
 		values.put("inning_side", plateAppearance.InningSide.toString());
 		values.put("outs", plateAppearance.Outs);
-		values.put("activity_type", plateAppearance.ActivityType_2.toString());
+		values.put("activity_type", plateAppearance.ActivityType.toString());
 		values.put("extra_type", plateAppearance.ActivityTypeExtra.toString());
 		values.put("on_first", plateAppearance.RunnerOnFirst);
 		values.put("on_second", plateAppearance.RunnerOnSecond);

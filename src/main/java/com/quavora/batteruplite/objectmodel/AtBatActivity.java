@@ -51,7 +51,7 @@ public class AtBatActivity
     }
 
     /**
-     * Only ActivityType_2 is compared. A null runner activity, or any position other than these
+     * Only ActivityType is compared. A null runner activity, or any position other than these
      * three bases, gives false.
      */
     public boolean isStolenBaseActivity(OnBasePosition position)
@@ -63,7 +63,7 @@ public class AtBatActivity
             case FirstBase:
                 if (RunnerOnFirstActivity != null)
                 {
-                    if (stolenBaseTypes.contains(RunnerOnFirstActivity.ActivityType_2))
+                    if (stolenBaseTypes.contains(RunnerOnFirstActivity.ActivityType))
                     {
                         isStolenBaseActivity = true;
                     }
@@ -73,7 +73,7 @@ public class AtBatActivity
             case SecondBase:
                 if (RunnerOnSecondActivity != null)
                 {
-                    if (stolenBaseTypes.contains(RunnerOnSecondActivity.ActivityType_2))
+                    if (stolenBaseTypes.contains(RunnerOnSecondActivity.ActivityType))
                     {
                         isStolenBaseActivity = true;
                     }
@@ -83,7 +83,7 @@ public class AtBatActivity
             case ThirdBase:
                 if (RunnerOnThirdActivity != null)
                 {
-                    if (stolenBaseTypes.contains(RunnerOnThirdActivity.ActivityType_2))
+                    if (stolenBaseTypes.contains(RunnerOnThirdActivity.ActivityType))
                     {
                         isStolenBaseActivity = true;
                     }

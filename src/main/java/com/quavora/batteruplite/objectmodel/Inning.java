@@ -156,7 +156,7 @@ public class Inning {
         for (int i = newest; !updatedRbi && i >= 0; i--)
         {
             PlateAppearanceItem paItem = PlateAppearances.get(i);
-            if (paItem.PlayerId == runnerId && !PlayerActivityTypes.isBaseRunnerActivity(paItem.ActivityType_2))
+            if (paItem.PlayerId == runnerId && !PlayerActivityTypes.isBaseRunnerActivity(paItem.ActivityType))
             {
                 paItem.RunScoredFrom = playerIdRbi;
                 updatedRbi = true;

@@ -13,13 +13,13 @@ public class PlayerActivity {
     public PlayerActivity(PlayerItem player, PlayerActivityTypes.ActivityType activityType)
     {
         Player = player;
-        ActivityType_2 = activityType;
+        ActivityType = activityType;
     }
 
     public boolean IsOpposingPlayer = false;
     public PlayerItem Player;
     public int Inning;
-    public PlayerActivityTypes.ActivityType ActivityType_2 = PlayerActivityTypes.ActivityType.None;
+    public PlayerActivityTypes.ActivityType ActivityType = PlayerActivityTypes.ActivityType.None;
     public PlayerActivityTypes.ActivityType ActivityTypeExtra = PlayerActivityTypes.ActivityType.None;
     public String ActivityMetaData = "";
     public long PlayerActivityId;
@@ -36,7 +36,7 @@ public class PlayerActivity {
         clone.Player = Player;
         clone.IsOpposingPlayer = IsOpposingPlayer;
         clone.Inning = Inning;
-        clone.ActivityType_2 = ActivityType_2;
+        clone.ActivityType = ActivityType;
         clone.ActivityTypeExtra = ActivityTypeExtra;
         clone.ActivityMetaData = ActivityMetaData;
         return clone;
@@ -83,7 +83,7 @@ public class PlayerActivity {
         PlayerActivityTypes.ActivityType activityType = PlayerActivityTypes.ActivityType.None;
         // A non-None extra type takes precedence over the main type.
         if (ActivityTypeExtra == PlayerActivityTypes.ActivityType.None) {
-            activityType = ActivityType_2;
+            activityType = ActivityType;
         } else {
             activityType = ActivityTypeExtra;
         }

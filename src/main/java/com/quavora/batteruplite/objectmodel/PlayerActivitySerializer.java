@@ -21,7 +21,7 @@ public class PlayerActivitySerializer extends com.quavora.batteruplite.objectmod
 		StringBuilder sb = new StringBuilder();
 	
 		// The type is stored by ordinal, so reordering ActivityType changes what saved data means.
-		sb.append(combine(Keys.ActivityType, activity.ActivityType_2.ordinal()));
+		sb.append(combine(Keys.ActivityType, activity.ActivityType.ordinal()));
 		// Without a Player the PlayerId item is left out.
 		if (activity.Player != null) {
 			sb.append(combine(Keys.PlayerId, activity.Player.Id));
@@ -55,7 +55,7 @@ public class PlayerActivitySerializer extends com.quavora.batteruplite.objectmod
 			case ActivityType:
 				int type = Integer.parseInt(value);
 				if (PlayerActivityTypes.ActivityType.values().length > type) {
-					activity.ActivityType_2 = PlayerActivityTypes.ActivityType.values()[type];
+					activity.ActivityType = PlayerActivityTypes.ActivityType.values()[type];
 				}
 				break;
 			default:
