@@ -353,7 +353,7 @@ public class BatterHitActivity extends BatterActionActivityBase {
             case R.id.menuItemHelp:
             	FlurryEvent.onViewHelp(SourceScreen.BatterHit);
             	intent = new Intent(this, HowToActivity.class);
-            	intent.putExtra("HowToCategory", "Game Play: At Bat");
+            	intent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGameAtBat);
             	this.startActivity(intent);
                 break;
             case R.id.menuItemAbout:

@@ -354,7 +354,7 @@ public class BatterOutActivity extends BatterActionActivityBase {
             case R.id.menuItemHelp:
                 FlurryEvent.onViewHelp(FlurryEvent.SourceScreen.BatterOut);
                 Intent intent = new Intent(this, HowToActivity.class);
-                intent.putExtra("HowToCategory", "Game Play: At Bat");
+                intent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGameAtBat);
                 startActivity(intent);
                 break;
             case R.id.menuItemAbout:

@@ -383,7 +383,7 @@ public class BatterUpActivity extends ActivityBase {
 		case R.id.menuItemHelp:
 			FlurryEvent.onViewHelp(FlurryEvent.SourceScreen.BatterUp);
 			Intent helpIntent = new Intent(this, HowToActivity.class);
-			helpIntent.putExtra("HowToCategory", "Game Play: At Bat");
+			helpIntent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGameAtBat);
 			startActivity(helpIntent);
 			break;
 		case R.id.menuItemAbout:

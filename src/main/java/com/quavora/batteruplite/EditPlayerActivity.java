@@ -212,7 +212,7 @@ public class EditPlayerActivity extends ActivityBase {
 		switch (item.getItemId()) {
 		case R.id.menuItemHelp: {
 			final Intent intent = new Intent(this, HowToActivity.class);
-			intent.putExtra("HowToCategory", "Add/Edit Teams");
+			intent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryAddEditTeams);
 			startActivity(intent);
 			break;
 		}

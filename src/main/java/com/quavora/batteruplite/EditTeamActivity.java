@@ -367,7 +367,7 @@ public class EditTeamActivity extends ActivityBase {
 		case R.id.menuItemHelp: {
 			FlurryEvent.onViewHelp(FlurryEvent.SourceScreen.EditTeam);
 			final Intent intent = new Intent(this, HowToActivity.class);
-			intent.putExtra("HowToCategory", "Add/Edit Teams");
+			intent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryAddEditTeams);
 			startActivity(intent);
 			break;
 		}

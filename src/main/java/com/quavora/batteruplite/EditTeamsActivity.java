@@ -231,7 +231,7 @@ public class EditTeamsActivity extends ActivityBase {
 		case R.id.menuItemHelp: {
 			FlurryEvent.onViewHelp(FlurryEvent.SourceScreen.EditTeams);
 			final Intent intent = new Intent(this, HowToActivity.class);
-			intent.putExtra("HowToCategory", "Add/Edit Teams");
+			intent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryAddEditTeams);
 			startActivity(intent);
 			break;
 		}

@@ -242,7 +242,7 @@ public class GameInProgressActivity extends ActivityBase {
 			break;
 			
 		case R.id.menuItemEditLineup :
-			FlurryAgent.onEvent("Edit Lineup In Game");
+			FlurryAgent.onEvent(FlurryEvent.EditLineupInGame);
 			newIntent = new Intent(this, SetLineupActivity.class);
 			newIntent.putExtra(SetLineupActivity.SetLineupModeKey, SetLineupActivity.SetLineupMode.EditLineup.toString());			
 			startActivityForResult(newIntent, 0);
@@ -277,7 +277,7 @@ public class GameInProgressActivity extends ActivityBase {
 		case R.id.menuItemHelp :
 			FlurryEvent.onViewHelp(FlurryEvent.SourceScreen.GameInProgress);
 			newIntent = new Intent(this, HowToActivity.class);
-			newIntent.putExtra("HowToCategory", "Game Play: At Bat");
+			newIntent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGameAtBat);
 			startActivity(newIntent);
 			break;
 			

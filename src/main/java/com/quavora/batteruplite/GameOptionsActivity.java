@@ -200,7 +200,7 @@ public class GameOptionsActivity extends ActivityBase {
 			team.SetPlayers(teamProvider);			
 			if (team.hasEnoughPlayers())
 			{
-				FlurryAgent.onEvent("Start Game");
+				FlurryAgent.onEvent(FlurryEvent.StartGame);
 				
 				// Fill the game controller
 				getGameController().initGameState();
@@ -305,7 +305,7 @@ public class GameOptionsActivity extends ActivityBase {
 		case R.id.menuItemHelp:
 			FlurryEvent.onViewHelp(FlurryEvent.SourceScreen.GameOptions);
 			intent = new Intent(this, HowToActivity.class);
-			intent.putExtra("HowToCategory", "Game Play: Setup");
+			intent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGameSetup);
 			startActivity(intent);
 			break;
 		case R.id.menuItemAbout:

@@ -185,7 +185,7 @@ public class OpponentAtBatActivity extends ActivityBase {
 			case R.id.menuItemHelp:
 				FlurryEvent.onViewHelp(FlurryEvent.SourceScreen.OpponentAtBat);
 				newIntent = new Intent(this, HowToActivity.class);
-				newIntent.putExtra("HowToCategory", "Game Play: At Bat");
+				newIntent.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGameAtBat);
 				startActivity(newIntent);	
 				break;
 			case R.id.menuItemAbout:
@@ -209,7 +209,7 @@ public class OpponentAtBatActivity extends ActivityBase {
 				retireSideDialog.show();
 				break;
 			case R.id.menuItemEditLineup:
-				FlurryAgent.onEvent("Edit Lineup In Game");
+				FlurryAgent.onEvent(FlurryEvent.EditLineupInGame);
 				newIntent = new Intent(this, SetLineupActivity.class);
 				newIntent.putExtra(SetLineupActivity.SetLineupModeKey, SetLineupActivity.SetLineupMode.EditLineup.toString());
 				startActivityForResult(newIntent, 0);

@@ -304,7 +304,7 @@ public class SetLineupActivity extends ActivityBase
 		
 		case R.id.menuItemHelp:
 			Intent i = new Intent(this, HowToActivity.class);			
-			i.putExtra("HowToCategory", "Game Play: Setup");
+			i.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGameSetup);
 			startActivity(i);			
 			break;
 		case R.id.menuItemUpgrade:

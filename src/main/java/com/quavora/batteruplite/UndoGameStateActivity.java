@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.quavora.batteruplite.app.ActivityBase;
+import com.quavora.batteruplite.app.FlurryEvent;
 import com.quavora.batteruplite.data.PlateAppearanceProvider;
 import com.quavora.batteruplite.objectmodel.GameState;
 
@@ -67,7 +68,7 @@ public class UndoGameStateActivity extends ActivityBase {
 		// plate-appearance tables truncated, so the kept state is written before the older rows
 		// are dropped.
 		if(didUndo) {
-			FlurryAgent.onEvent("Undo");
+			FlurryAgent.onEvent(FlurryEvent.Undo);
 			
 			//take current stack of game states, persist them, 
 			//truncate the game state history & plays tables

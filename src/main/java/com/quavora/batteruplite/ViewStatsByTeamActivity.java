@@ -428,7 +428,7 @@ public class ViewStatsByTeamActivity extends ActivityBase  {
 				FlurryEvent.onViewHelp(SourceScreen.ViewStats);
 		        Intent help = new Intent(ViewStatsByTeamActivity.this, HowToActivity.class);
 		        // This extra picks the help section that opens.
-		        help.putExtra("HowToCategory", "Getting Started");
+		        help.putExtra(HowToActivity.IntentKeyHowToCategory, HowToActivity.CategoryGettingStarted);
 		        ViewStatsByTeamActivity.this.startActivity(help);
 		        break;
 

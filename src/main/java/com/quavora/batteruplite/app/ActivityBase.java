@@ -67,7 +67,7 @@ public class ActivityBase extends Activity implements IActivityBase
     	builder.setPositiveButton("Upgrade", new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int id) {
     			// The choice is recorded as an analytics event before the store page is opened.
-    			FlurryAgent.onEvent("Upgrade Click");
+    			FlurryAgent.onEvent(FlurryEvent.UpgradeClick);
     			Intent intent = new Intent(Intent.ACTION_VIEW, getMarketUpgradeUri());
     			startActivity(intent);
     		}
@@ -75,7 +75,7 @@ public class ActivityBase extends Activity implements IActivityBase
 		
     	builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int id) {
-    			FlurryAgent.onEvent("Upgrade Cancel");
+    			FlurryAgent.onEvent(FlurryEvent.UpgradeCancel);
     			dialog.cancel();
     		}
     	});

@@ -581,7 +581,7 @@ public class GameController
 	
 	public void restore()
 	{
-		FlurryAgent.onEvent("Resume Game");
+		FlurryAgent.onEvent(FlurryEvent.ResumeGame);
 		
 		// Providers must be set before restore. Fast count and venue are then taken from the
 		// restored state.
@@ -671,7 +671,7 @@ public class GameController
 
 	public void retireInningSide()
 	{
-		FlurryAgent.onEvent("Retire Inning Side");
+		FlurryAgent.onEvent(FlurryEvent.RetireInningSide);
 		
 		// Push to history stack
 		PlayerActivity retireInningPlayerActivity = new PlayerActivity();

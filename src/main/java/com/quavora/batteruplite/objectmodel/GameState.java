@@ -90,13 +90,13 @@ public class GameState {
 	public HashMap<Integer, PlayerItem> getRunnersOnBase() {
 		HashMap<Integer, PlayerItem> runnersOnBase = new HashMap<Integer, PlayerItem>();
 		if(RunnerOnFirst != null) {
-			runnersOnBase.put(1, RunnerOnFirst);
+			runnersOnBase.put(PositionFirstBase, RunnerOnFirst);
 		}
 		if(RunnerOnSecond != null) {
-			runnersOnBase.put(2, RunnerOnSecond);
+			runnersOnBase.put(PositionSecondBase, RunnerOnSecond);
 		}
 		if(RunnerOnThird != null) {
-			runnersOnBase.put(3, RunnerOnThird);
+			runnersOnBase.put(PositionThirdBase, RunnerOnThird);
 		}
 		return runnersOnBase;
 	}
@@ -336,18 +336,18 @@ public class GameState {
 		PlayerItem player = playerProvider.getPlayer(playerId);
 		if (player != null) {
 			switch (lineupPosition) {
-			case 0:
+			case PositionBatter:
 				setRunnerAtBat(player);
 				break;
-			case 1:
+			case PositionFirstBase:
 				setRunnerOnFirst(player);
 				player.CurrentOnBasePosition = PlayerItem.OnBasePosition.FirstBase;
 				break;
-			case 2:
+			case PositionSecondBase:
 				setRunnerOnSecond(player);
 				player.CurrentOnBasePosition = PlayerItem.OnBasePosition.SecondBase;
 				break;
-			case 3:
+			case PositionThirdBase:
 				setRunnerOnThird(player);
 				player.CurrentOnBasePosition = PlayerItem.OnBasePosition.ThirdBase;
 				break;

@@ -80,32 +80,31 @@ public class GameStateSerializer extends SerializerBase {
                     break;
                 case CurrentBatter:
                     longValue = Long.parseLong(value);
-                    // Ids of zero or less leave the spot unset. Index 0 is the batter and 1 to 3
-                    // are the bases.
+                    // Ids of zero or less leave the spot unset.
                     if (longValue > 0)
                     {
-                        gs.setPlayerOnBase(0, longValue);
+                        gs.setPlayerOnBase(GameState.PositionBatter, longValue);
                     }
                     break;
                 case RunnerOnFirst:
                     longValue = Long.parseLong(value);
                     if (longValue > 0)
                     {
-                        gs.setPlayerOnBase(1, longValue);
+                        gs.setPlayerOnBase(GameState.PositionFirstBase, longValue);
                     }
                     break;
                 case RunnerOnSecond:
                     longValue = Long.parseLong(value);
                     if (longValue > 0)
                     {
-                        gs.setPlayerOnBase(2, longValue);
+                        gs.setPlayerOnBase(GameState.PositionSecondBase, longValue);
                     }
                     break;
                 case RunnerOnThird:
                     longValue = Long.parseLong(value);
                     if (longValue > 0)
                     {
-                        gs.setPlayerOnBase(3, longValue);
+                        gs.setPlayerOnBase(GameState.PositionThirdBase, longValue);
                     }
                     break;
                 case ScoreHome:
