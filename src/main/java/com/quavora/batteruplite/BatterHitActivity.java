@@ -358,7 +358,7 @@ public class BatterHitActivity extends BatterActionActivityBase {
                 break;
             case R.id.menuItemAbout:
             	FlurryEvent.onViewAbout(SourceScreen.BatterHit);
-            	intent = new Intent(this, com.quavora.batteruplite.AboutActivity.class);
+            	intent = new Intent(this, AboutActivity.class);
             	this.startActivity(intent);
                 break;
             case R.id.menuItemUpgrade:

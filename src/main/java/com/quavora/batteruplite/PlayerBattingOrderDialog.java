@@ -118,7 +118,7 @@ public class PlayerBattingOrderDialog extends DialogBase {
 	 * Reload state from the selected player
 	 */
 	private void refreshControls() {
-		String title = new StringBuilder(String.valueOf(String.valueOf(player.BattingOrder))).append(" - ").append(player.PlayerName).toString();
+		String title = player.BattingOrder + " - " + player.PlayerName;
 		setTitle(title);
 		int battingOrderSelection = 0;
 		

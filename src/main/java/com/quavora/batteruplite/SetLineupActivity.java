@@ -88,11 +88,8 @@ public class SetLineupActivity extends ActivityBase
 		simpleDialog = new SimpleDialog(this);
 		addPlayerDialog = new AddPlayerToLineupDialog(this);
 				
-		AlertDialog.Builder builder;
-		AlertDialog alert; 
-		
 		//set default lineup menu click
-		builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final String options[] = {"Team Default", "From Last Game"};
 		  builder.setTitle("Reset Lineup")
 		         .setItems(options, new DialogInterface.OnClickListener() {
@@ -104,8 +101,7 @@ public class SetLineupActivity extends ActivityBase
 		                 FlurryEvent.onResetLineup(options[which]);
 		             }
 		         });
-		  alert = builder.create();
-		  resetLineupDialog = alert;
+		  resetLineupDialog = builder.create();
 	}
 	
 	private void initControls(){

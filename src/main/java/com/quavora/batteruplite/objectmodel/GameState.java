@@ -278,10 +278,10 @@ public class GameState {
 	}
 
 	public String getNumberOutsShort() {
-		String outs = new StringBuilder().append(String.valueOf(CurrentInning.Outs)).append(" Out").toString();
+		String outs = CurrentInning.Outs + " Out";
 		// Only exactly one out is singular: "1 Out", but "0 Outs".
 		if (CurrentInning.Outs != 1) {
-			outs = new StringBuilder().append(outs).append("s").toString();
+			outs += "s";
 		}
 		return outs;
 	}
