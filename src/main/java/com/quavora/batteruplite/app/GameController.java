@@ -495,18 +495,18 @@ public class GameController
 		
 		if (playerActivity != null)
 		{
-			ArrayList<ActivityType> outAtivities = new ArrayList<ActivityType>();
-			outAtivities.add(ActivityType.ForceOut);
-			outAtivities.add(ActivityType.GroundOut);
-			outAtivities.add(ActivityType.TagOut);
-			outAtivities.add(ActivityType.PopOut);
-			outAtivities.add(ActivityType.StrikeOut);
-			outAtivities.add(ActivityType.CaughtStealingFirst);
-			outAtivities.add(ActivityType.CaughtStealingSecond);
-			outAtivities.add(ActivityType.CaughtStealingThird);
-			outAtivities.add(ActivityType.CaughtStealingHome);
+			ArrayList<ActivityType> outActivities = new ArrayList<ActivityType>();
+			outActivities.add(ActivityType.ForceOut);
+			outActivities.add(ActivityType.GroundOut);
+			outActivities.add(ActivityType.TagOut);
+			outActivities.add(ActivityType.PopOut);
+			outActivities.add(ActivityType.StrikeOut);
+			outActivities.add(ActivityType.CaughtStealingFirst);
+			outActivities.add(ActivityType.CaughtStealingSecond);
+			outActivities.add(ActivityType.CaughtStealingThird);
+			outActivities.add(ActivityType.CaughtStealingHome);
 			
-			if (outAtivities.contains(playerActivity.ActivityType))
+			if (outActivities.contains(playerActivity.ActivityType))
 				isout = true;
 		}
 		

@@ -22,11 +22,11 @@ public class GameProvider extends DataProviderBase
     {
     	GameItem gi = new GameItem(gameName);
 		
-    	ContentValues newTeamValues = new ContentValues();
-		newTeamValues.put(GameItem.ColumnName, gameName);
-		newTeamValues.put(GameItem.ColumnTeamId, teamId);
+    	ContentValues newGameValues = new ContentValues();
+		newGameValues.put(GameItem.ColumnName, gameName);
+		newGameValues.put(GameItem.ColumnTeamId, teamId);
 		
-		long id = dbAdapter.getDb().insert(GameItem.TableName, null, newTeamValues);
+		long id = dbAdapter.getDb().insert(GameItem.TableName, null, newGameValues);
 		if (id > 0)
     	{
 			gi.Id = id;

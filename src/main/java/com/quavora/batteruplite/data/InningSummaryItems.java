@@ -24,17 +24,17 @@ public class InningSummaryItems extends ArrayList<InningSummaryItem>
 	 */
 	public InningSummaryItem getByInningNumber(int inningNumber)
 	{
-		InningSummaryItem bestHit = null;
+		InningSummaryItem found = null;
 		
 		for (InningSummaryItem i : this)
 		{
 			if (i.InningNumber == inningNumber)
 			{
-				bestHit = i;
+				found = i;
 				break;
 			}
 		}
 		
-		return bestHit;
+		return found;
 	}
 }
